@@ -1,0 +1,151 @@
+package app.suggest;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import model.AppItem;
+
+import util.Prefs;
+import util.TextDecoder;
+
+import x1.o_2;
+import x1.p_2;
+import x1.u_2;
+
+import y1.k_2;
+import y1.n_2;
+
+public class SplashAppLoader {
+
+    SplashCallback callback;
+    /**
+     * These start at 0 and are reset on every parse. They are static, so all instances share them.
+     */
+    public static int shownCount, notInstalledCount, installedCount;
+
+    /**
+     * Takes a package name; NameNotFoundException means that package is not installed.
+     */
+    public static boolean isInstalled(Context context, String uri) {
+        try {
+            context.getPackageManager().getApplicationInfo(uri, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException ignored) {
+            return false;
+        }
+    }
+
+    /**
+     * Fetches asynchronously. context must implement SplashCallback, because every outcome casts
+     * it. onAppsLoaded2 receives null on network errors, missing keys or a failed parse.
+     */
+    public void loadApps(final Context context) {
+        try {
+            o_2 requestQueue = n_2.a(context);
+            String url = (TextDecoder.decode(Prefs.urlBase)+TextDecoder.decode(Prefs.splashPath)+"/"+TextDecoder.decode(Prefs.fileName));
+
+            JSONObject jsonObject = new JSONObject();
+            k_2 request = new k_2(0, url, jsonObject, new p_2.b_2<JSONObject>() {
+                @Override
+                public void a(JSONObject jsonObject) {
+                    try {
+                        Log.e("reponse hr ====", jsonObject.toString());
+                        if(jsonObject!=null) {
+                            // Saved under "splash_json" before any key is read, so the raw
+                            // response is kept even if a later key is missing.
+                            Prefs.saveString(context, "splash_json",jsonObject.toString());
+
+                            // The other loaders also write these statics; whichever response
+                            // arrives last sets them.
+                            Prefs.privacyLink = jsonObject.getString("privacy_link");
+                            Prefs.acLink = jsonObject.getString("ac_link");
+                            JSONArray jsonArray = jsonObject.getJSONArray("data");
+
+                            if(jsonArray!=null) {
+                                callback = (SplashCallback) context;
+                                callback.onAppsLoaded2(parseApps(context, jsonArray));
+                            }
+                        } else {
+                            callback = (SplashCallback) context;
+                            callback.onAppsLoaded2(null);
+                        }
+                    } catch(Exception e)
+                    {
+                        e.printStackTrace();
+                        callback = (SplashCallback) context;
+                        callback.onAppsLoaded2(null);
+                    }
+                }
+            }, new p_2.a_2() {
+                @Override
+                public void a(u_2 volleyError) {
+                    Log.e("Error", "Error: " + volleyError.getMessage());
+                    callback = (SplashCallback) context;
+                    callback.onAppsLoaded2(null);
+                }
+            });
+            requestQueue.a(request);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            callback = (SplashCallback) context;
+            callback.onAppsLoaded2(null);
+        }
+    }
+
+
+    /**
+     * Returns only apps that are not installed, in response order. A missing key, or a link
+     * without "id=", makes the whole result null and leaves the counters part-way.
+     */
+    public ArrayList<AppItem> parseApps(Context context, JSONArray jsonArray)
+    {
+        ArrayList<AppItem> arrayList = new ArrayList<>();
+        shownCount=0; notInstalledCount=0; installedCount=0;
+        try {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                AppItem model = new AppItem();
+
+                // The package name is the text after the first "id=", up to any later "id=".
+                if(!isInstalled(context, jsonArray.getJSONObject(i).getString("application_link").split("id=")[1]))
+                {
+                    ++notInstalledCount;
+
+                    // only the first six apps that are not installed are counted
+                    if(notInstalledCount<7){
+                        // Among those first six, only entries for which isSplashMarked is false
+                        // add to shownCount.
+                        if(!Prefs.isSplashMarked(context, jsonArray.getJSONObject(i).getString("application_link").split("id=")[1]))
+                            ++shownCount;
+                    }
+
+                    model.setName(jsonArray.getJSONObject(i).getString("application_name"));
+                    model.setLink(jsonArray.getJSONObject(i).getString("application_link"));
+                    model.setIconLink(jsonArray.getJSONObject(i).getString("icon_link"));
+                    model.setDescription(jsonArray.getJSONObject(i).getString("desc"));
+                    arrayList.add(model);
+                }
+                else {
+                    installedCount++;
+                    if (notInstalledCount < 7)
+                        Prefs.setSplashMarked(context, jsonArray.getJSONObject(i).getString("application_link").split("id=")[1], true);
+                }
+            }
+            return arrayList;
+        }catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+    public interface SplashCallback {
+        void onAppsLoaded2(ArrayList<AppItem> arrayList);
+    }
+}
