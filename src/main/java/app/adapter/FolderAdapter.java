@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.folderlist.FolderListFragment;
 
-import folder.FolderItem;
+import folders.FolderItem;
 
 import tool.go.hdvideoplayer.allformetvideoplayer.AppData;
 import tool.go.hdvideoplayer.allformetvideoplayer.FolderListActivity;
@@ -27,7 +27,7 @@ import tool.go.hdvideoplayer.allformetvideoplayer.SearchActivity;
 import tool.go.hdvideoplayer.allformetvideoplayer.VideoListActivity;
 import tool.go.hdvideoplayer.allformetvideoplayer.kxUtil.AppSettings;
 
-import video.VideoItem;
+import app.video.VideoItem;
 
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     Activity activity;
@@ -72,12 +72,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         AppData.getInstance().playlist = folder.getVideos();
         AppData.getInstance().currentFolder = folder;
         AppData.getInstance().currentVideo = (VideoItem) folder.getVideos().get(0);
-        AppData.getInstance().player.playVideo(AppData.getInstance().playbackPosition, false);
+        AppData.getInstance().videoService.playVideo(AppData.getInstance().playbackPosition, false);
         Intent playIntent = new Intent(activity, PlayVideoActivity.class);
         activity.startActivity(playIntent);
 
-        if (AppData.getInstance().player != null) {
-            AppData.getInstance().player.onPlayerOpened();
+        if (AppData.getInstance().videoService != null) {
+            AppData.getInstance().videoService.onPlayerOpened();
         }
         dialog.dismiss();
     }
@@ -96,7 +96,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         AppData.getInstance().currentFolder = folder;
         AppData.getInstance().playlist = folder.getVideos();
         AppData.getInstance().currentVideo = (VideoItem) folder.getVideos().get(0);
-        AppData.getInstance().player.playVideo(AppData.getInstance().playbackPosition, false);
+        AppData.getInstance().videoService.playVideo(AppData.getInstance().playbackPosition, false);
         dialog.dismiss();
     }
 

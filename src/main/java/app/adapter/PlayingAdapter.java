@@ -18,7 +18,7 @@ import net.steamcrafted.materialiconlib.MaterialIconView;
 import tool.go.hdvideoplayer.allformetvideoplayer.R;
 import tool.go.hdvideoplayer.allformetvideoplayer.AppData;
 
-import video.VideoItem;
+import app.video.VideoItem;
 
 public class PlayingAdapter extends RecyclerView.Adapter<PlayingAdapter.PlayingViewHolder> {
     Activity activity;
@@ -44,7 +44,7 @@ public class PlayingAdapter extends RecyclerView.Adapter<PlayingAdapter.PlayingV
     public void onBindViewHolder(final PlayingViewHolder holder, final int position) {
         final VideoItem video = videos.get(position);
 
-        holder.titleText.setText(video.getTitle());
+        holder.titleText.setText(video.getName());
         Glide.with(activity.getApplicationContext())
                 .load(video.getPath())
                 .into(holder.thumbnail);
@@ -54,7 +54,7 @@ public class PlayingAdapter extends RecyclerView.Adapter<PlayingAdapter.PlayingV
         // is opened.
         holder.rowView.setOnClickListener(v -> {
             AppData.getInstance().currentVideo = video;
-            AppData.getInstance().player.playVideo(0L, false);
+            AppData.getInstance().videoService.playVideo(0L, false);
         });
 
         holder.removeButton.setOnClickListener(v -> removeVideo(position, v));

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import h1.b_2;
-import h1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import tool.go.hdvideoplayer.allformetvideoplayer.kxUtil.MediaUtils;
 
 import dialog.RenameDialogFragment;
 
-import video.VideoItem;
+import app.video.VideoItem;
 
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
     Activity activity;
@@ -57,7 +57,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View viewLayout = activity.getLayoutInflater().inflate(R.layout.content_video_info, null);
         TextView txtTitle = viewLayout.findViewById(R.id.txtVideoTitle);
-        txtTitle.setText(Video.getTitle());
+        txtTitle.setText(Video.getName());
         txtTitle.setSelected(true);
 
         TextView txtPath = viewLayout.findViewById(R.id.txtLocation_value);
@@ -80,7 +80,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      * leaves the list untouched and reports nothing. Passing the adapter's own list to setVideos
      * works because setVideos copies it before clearing.
      */
-    private void deleteVideo(VideoItem video, f_2 dialog1, b_2 dialogAction) {
+    private void deleteVideo(VideoItem video, MaterialDialog dialog1, DialogAction dialogAction) {
         File file = new File(video.getPath());
         if (file.exists()) {
             if (file.delete()) {
@@ -126,11 +126,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         else {
             if (!AppData.getInstance().selectionMode) {
                 if (!AppData.getInstance().isPopupActive()) {
-                    AppData.getInstance().player.playVideo(AppData.getInstance().playbackPosition, false);
+                    AppData.getInstance().videoService.playVideo(AppData.getInstance().playbackPosition, false);
                     Intent playIntent = new Intent(activity, PlayVideoActivity.class);
                     activity.startActivity(playIntent);
-                    if (AppData.getInstance().player != null) {
-                        AppData.getInstance().player.onPlayerOpened();
+                    if (AppData.getInstance().videoService != null) {
+                        AppData.getInstance().videoService.onPlayerOpened();
                     }
                 } else {
                     ((BaseActivity) activity).playInPopup(activity, true);
@@ -162,14 +162,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private void confirmDelete(final BottomSheetDialog dialog, final VideoItem video, View vItem) {
         dialog.dismiss();
 
-        f_2.d_2 cBuilder = new f_2.d_2(activity);
-        cBuilder.k(activity.getString(R.string.delete_video));
-        cBuilder.c(activity.getString(R.string.confirm) + " " + video.getTitle() + " ?");
-        cBuilder.i(activity.getString(R.string.confirm_delete));
-        cBuilder.f(activity.getString(R.string.confirm_cancel));
-        cBuilder.h((dialog1, dialogAction) -> deleteVideo(video, dialog1, dialogAction));
-        cBuilder.g((dialog1, dialogAction) -> dialog1.dismiss());
-        cBuilder.j();
+        MaterialDialog.Builder cBuilder = new MaterialDialog.Builder(activity);
+        cBuilder.title(activity.getString(R.string.delete_video));
+        cBuilder.content(activity.getString(R.string.confirm) + " " + video.getName() + " ?");
+        cBuilder.positiveText(activity.getString(R.string.confirm_delete));
+        cBuilder.negativeText(activity.getString(R.string.confirm_cancel));
+        cBuilder.onPositive((dialog1, dialogAction) -> deleteVideo(video, dialog1, dialogAction));
+        cBuilder.onNegative((dialog1, dialogAction) -> dialog1.dismiss());
+        cBuilder.show();
     }
 
     private void playVideoPopup(VideoItem video, BottomSheetDialog dialog, View vItem) {
@@ -188,7 +188,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         AppSettings.getInstance(activity).setPlayAsAudio(true);
         AppData.getInstance().playlist = videos;
         AppData.getInstance().currentVideo = video;
-        AppData.getInstance().player.playVideo(AppData.getInstance().playbackPosition, false);
+        AppData.getInstance().videoService.playVideo(AppData.getInstance().playbackPosition, false);
         dialog.dismiss();
     }
 
@@ -260,7 +260,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public void onBindViewHolder(final VideoViewHolder holder, int position) {
         final VideoItem video = videos.get(position);
 
-        holder.titleText.setText(video.getTitle());
+        holder.titleText.setText(video.getName());
         Glide.with(activity.getApplicationContext())
                 .load(video.getPath())
                 .into(holder.thumbnail);

@@ -13,7 +13,7 @@ public final class AdIdServiceProxy extends BaseServiceProxy implements AdIdServ
     @Override
     public final boolean setLimitAdTrackingEnabled(boolean enabled) throws RemoteException {
         Parcel reply = newRequestParcel();
-        ParcelHelper.writeBoolean(reply, true);
+        ParcelHelper.writeBoolean(reply, enabled);
         // Transaction code 2. After the exception header, the reply holds one boolean. The reply
         // is recycled once it has been read.
         Parcel reply2 = transact(2, reply);

@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 
 public class BaseFragment extends Fragment {
     @Override
-    public void c0(Bundle bundle){
-        super.c0(bundle);
+    public void onCreate(Bundle bundle){
+        super.onCreate(bundle);
     }
 
 }

@@ -45,9 +45,9 @@ import tool.go.hdvideoplayer.allformetvideoplayer.kxUtil.AppSettings;
 import tool.go.hdvideoplayer.allformetvideoplayer.customizeUI.WrapContentGridLayoutManager;
 import tool.go.hdvideoplayer.allformetvideoplayer.customizeUI.WrapContentLinearLayoutManager;
 
-import media.VideoFolderLoader;
-import media.VideoItem;
-import media.VideoLoadListener;
+import app.video.VideoFolderLoader;
+import app.video.VideoItem;
+import app.video.VideoLoadListener;
 
 /**
  * Lists video folders, which can be re-sorted by name or by video count, with a native banner ad
@@ -72,7 +72,7 @@ public class FolderListFragment extends VideoListBaseFragment {
         CardView cvAd = view.findViewById(R.id.cv_native_ad);
         // The ad loads asynchronously, and the card is shown or hidden only in the listener
         // callbacks.
-        loadNativeBannerAd(g(), cvAd, adContainer);
+        loadNativeBannerAd(getActivity(), cvAd, adContainer);
         folderRecyclerView = view.findViewById(R.id.recyclerView);
         recentPlayButton = view.findViewById(R.id.ivrecentplay);
 
@@ -82,13 +82,13 @@ public class FolderListFragment extends VideoListBaseFragment {
 
                 // Both AppData fields must be set. The intent itself carries no extras.
                 if (AppData.getInstance().recentVideo != null && AppData.getInstance().recentVideoList != null) {
-                    Intent intent = new Intent(g(), PlayVideoActivity.class);
+                    Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
 
 
                     startActivity(intent);
-                    g().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_stay_x);
+                    getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_stay_x);
                 } else {
-                    Toast.makeText(g(), getString(R.string.no_video_playing), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_video_playing), Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -100,7 +100,7 @@ public class FolderListFragment extends VideoListBaseFragment {
         applyGridSpan(orientation);
         // The adapter must exist before loadVideoFolders, because its callback calls setFolders on
         // it.
-        adapter = new FolderAdapter(g());
+        adapter = new FolderAdapter(getActivity());
         folderRecyclerView.setAdapter(adapter);
         loadVideoFolders();
         return view;
@@ -197,24 +197,24 @@ public class FolderListFragment extends VideoListBaseFragment {
     /**
      * Rebuilds the layout manager with 4 grid columns in landscape (2), 3 in portrait (1), or a
      * vertical list when grid view is off. Any other value leaves the layout manager unchanged but
-     * still pushes folders to the adapter. Runs only when g() is a FolderListActivity or
+     * still pushes folders to the adapter. Runs only when getActivity() is a FolderListActivity or
      * VideoListActivity.
      */
     private void updateGridSpan(int orientation) {
         // This function should update the grid span based on the orientation
-        if (g() instanceof FolderListActivity || g() instanceof VideoListActivity) {
+        if (getActivity() instanceof FolderListActivity || getActivity() instanceof VideoListActivity) {
             RecyclerView.LayoutManager layoutManager;
             if (orientation == 2) {
                 // Use landscape span count
-                layoutManager = AppSettings.getInstance(g()).isGridView()
-                        ? new WrapContentGridLayoutManager(g(), 4)
-                        : new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false);
+                layoutManager = AppSettings.getInstance(getActivity()).isGridView()
+                        ? new WrapContentGridLayoutManager(getActivity(), 4)
+                        : new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                 folderRecyclerView.setLayoutManager(layoutManager);
             } else if (orientation == 1) {
                 // Use portrait span count
-                layoutManager = AppSettings.getInstance(g()).isGridView()
-                        ? new WrapContentGridLayoutManager(g(), 3)
-                        : new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false);
+                layoutManager = AppSettings.getInstance(getActivity()).isGridView()
+                        ? new WrapContentGridLayoutManager(getActivity(), 3)
+                        : new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                 folderRecyclerView.setLayoutManager(layoutManager);
             }
             // folders may still be null if loading has not finished.
@@ -234,8 +234,8 @@ public class FolderListFragment extends VideoListBaseFragment {
 
 
     @Override
-    public void c0(Bundle bundle) {
-        super.c0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 
@@ -293,7 +293,7 @@ public class FolderListFragment extends VideoListBaseFragment {
      * load, and the sort methods do nothing.
      */
     private void loadVideoFolders() {
-        VideoFolderLoader loader = new VideoFolderLoader(g());
+        VideoFolderLoader loader = new VideoFolderLoader(getActivity());
         loader.load(new VideoLoadListener() {
             @Override
             public void onError(Exception e) {
@@ -317,18 +317,18 @@ public class FolderListFragment extends VideoListBaseFragment {
      */
     private void applyGridSpan(int orientation) {
 
-        if (g() instanceof FolderListActivity || g() instanceof VideoListActivity) {
+        if (getActivity() instanceof FolderListActivity || getActivity() instanceof VideoListActivity) {
             RecyclerView.LayoutManager layoutManager;
             if (orientation == 2) {
                 // Use landscape span count
-                layoutManager = AppSettings.getInstance(g()).isGridView()
-                        ? new WrapContentGridLayoutManager(g(), 4)
-                        : new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false);
+                layoutManager = AppSettings.getInstance(getActivity()).isGridView()
+                        ? new WrapContentGridLayoutManager(getActivity(), 4)
+                        : new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
             } else if (orientation == 1) {
                 // Use portrait span count
-                layoutManager = AppSettings.getInstance(g()).isGridView()
-                        ? new WrapContentGridLayoutManager(g(), 3)
-                        : new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false);
+                layoutManager = AppSettings.getInstance(getActivity()).isGridView()
+                        ? new WrapContentGridLayoutManager(getActivity(), 3)
+                        : new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
             } else {
                 return; // Unsupported orientation
             }

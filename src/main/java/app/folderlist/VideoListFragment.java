@@ -62,12 +62,12 @@ public class VideoListFragment extends VideoListBaseFragment {
     VideoFolderLoader scanner;
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_video_list, container, false);
@@ -84,20 +84,20 @@ public class VideoListFragment extends VideoListBaseFragment {
             public void onClick(View view) {
                 // Both values must be set. Otherwise only a toast is shown and no activity starts.
                 // The intent carries no extras.
-                if (AppData.getInstance().lastPlayedItem == null || AppData.getInstance().lastPlayedPath == null) {
-                    Toast.makeText(VideoListFragment.this.g(), VideoListFragment.this.J(R.string.no_video_playing), 0).show();
+                if (AppData.getInstance().recentVideo == null || AppData.getInstance().recentVideoList == null) {
+                    Toast.makeText(VideoListFragment.this.getActivity(), VideoListFragment.this.getString(R.string.no_video_playing), 0).show();
                     return;
                 }
-                Intent intent = new Intent(VideoListFragment.this.g(), PlayVideoActivity.class);
-                VideoListFragment.this.p1(intent);
-                VideoListFragment.this.g().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_stay_x);
+                Intent intent = new Intent(VideoListFragment.this.getActivity(), PlayVideoActivity.class);
+                VideoListFragment.this.startActivity(intent);
+                VideoListFragment.this.getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_stay_x);
             }
         });
 
         // This runs before the adapter exists, which is why initLayoutManager never touches the
         // adapter.
         initLayoutManager(getOrientation());
-        adapter = new VideoAdapter(g());
+        adapter = new VideoAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
 
@@ -109,7 +109,7 @@ public class VideoListFragment extends VideoListBaseFragment {
 
 
     private int getOrientation() {
-        return this.D().getConfiguration().orientation;
+        return this.getResources().getConfiguration().orientation;
     }
 
     @Override
@@ -165,29 +165,29 @@ public class VideoListFragment extends VideoListBaseFragment {
             return;
         this.videos = videos;
         AppData.getInstance().videoCache.set(videos);
-        AppData.getInstance().videosChanged = true;
+        AppData.getInstance().listChanged = true;
     }
 
     private void applyLayoutManager(int orientation) {
         // Only these two hosts get a layout manager. Any other host returns before the adapter is
         // touched.
-        if(!(g() instanceof FolderListActivity || g() instanceof VideoListActivity))
+        if(!(getActivity() instanceof FolderListActivity || getActivity() instanceof VideoListActivity))
             return;
         // 2 and 1 match Configuration's landscape and portrait values. Any other value keeps the
         // current manager, but the list is still posted below. Grid mode uses 4 columns in
         // landscape and 2 in portrait.
         if(orientation == 2) { // landscape
-            if ((AppSettings.get(g()).isGridMode())) {
-                recyclerView.setLayoutManager(new WrapContentGridLayoutManager(g(), 4));
+            if ((AppSettings.getInstance(getActivity()).isGridView())) {
+                recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 4));
             } else {
-                recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false));
+                recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
             }
         } else if(orientation == 1) {
             // portrait
-            if((AppSettings.get(g()).isGridMode())) {
-                recyclerView.setLayoutManager(new WrapContentGridLayoutManager(g(), 2));
+            if((AppSettings.getInstance(getActivity()).isGridView())) {
+                recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 2));
             } else {
-                recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(g(),RecyclerView.VERTICAL, false));
+                recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(),RecyclerView.VERTICAL, false));
             }
         }
         // Posts the list again so rows rebind under the new layout manager.
@@ -195,19 +195,19 @@ public class VideoListFragment extends VideoListBaseFragment {
     }
 
     private void initLayoutManager(int orientation) {
-        if(!(g() instanceof FolderListActivity || g() instanceof VideoListActivity))
+        if(!(getActivity() instanceof FolderListActivity || getActivity() instanceof VideoListActivity))
             return;
         if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if ((AppSettings.get(g()).isGridMode())) {
-                recyclerView.setLayoutManager(new WrapContentGridLayoutManager(g(), 4));
+            if ((AppSettings.getInstance(getActivity()).isGridView())) {
+                recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 4));
             } else {
-                recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(g(), RecyclerView.VERTICAL, false));
+                recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
             }
         } else if(orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if((AppSettings.get(g()).isGridMode())) {
-                recyclerView.setLayoutManager(new WrapContentGridLayoutManager(g(), 2));
+            if((AppSettings.getInstance(getActivity()).isGridView())) {
+                recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 2));
             } else {
-                recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(g(),RecyclerView.VERTICAL, false));
+                recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(),RecyclerView.VERTICAL, false));
             }
         }
 
@@ -216,15 +216,15 @@ public class VideoListFragment extends VideoListBaseFragment {
 
     private void loadVideos() {
         // Folder host: results arrive through the listener, replace the list and are also kept in
-        // cachedVideos. An error is only printed, and the previous list stays.
-        if(g() instanceof FolderListActivity){
+        // videoCache. An error is only printed, and the previous list stays.
+        if(getActivity() instanceof FolderListActivity){
 
-            scanner = new VideoFolderLoader(g());
-            scanner.setListener(new VideoLoadListener() {
+            scanner = new VideoFolderLoader(getActivity());
+            scanner.load(new VideoLoadListener() {
                 @Override
-                public void onVideosLoaded(ArrayList<VideoItem> list) {
+                public void onLoaded(ArrayList<VideoItem> list) {
                     videos = list;
-                    AppData.getInstance().cachedVideos = videos;
+                    AppData.getInstance().videoCache.set(videos);
                     adapter.setVideos(list);
                 }
 
@@ -234,14 +234,14 @@ public class VideoListFragment extends VideoListBaseFragment {
                 }
             });
 
-        } else if(g() instanceof VideoListActivity){
+        } else if(getActivity() instanceof VideoListActivity){
 
             // Relies on videoCache having been filled through setVideos.
             ArrayList<VideoItem> videos = AppData.getInstance().videoCache.get();
             this.videos = videos;
             adapter.setVideos(videos);
 
-        } else if(g() instanceof SearchActivity){
+        } else if(getActivity() instanceof SearchActivity){
 
             // no videos are loaded here for search
 
@@ -313,13 +313,13 @@ public class VideoListFragment extends VideoListBaseFragment {
 
 
         // Loads one native ad for the unit id in the admob_native string resource.
-        AdLoader.Builder builder = new AdLoader.Builder(g(), J(R.string.admob_native));
-        builder.e(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
-            public void l(UnifiedNativeAd nativeAd) {
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.admob_native));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // The ad view is filled before the container is cleared. If filling fails, the
                 // exception is dropped below and the container keeps its old content.
                 try {
-                    UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) w().inflate(R.layout.s_ad_unit_admob_small, null);
+                    UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.s_ad_unit_admob_small, null);
                     populateNativeAd(nativeAd, unifiedNativeAdView);
                     linearLayout.removeAllViews();
                     linearLayout.addView((View) unifiedNativeAdView);
@@ -327,46 +327,46 @@ public class VideoListFragment extends VideoListBaseFragment {
                 }
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
-        builder2.f(videoOptions);
-        builder.g(builder2.a());
-        builder.f(new AdListener() {
+        builder2.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(builder2.build());
+        builder.withAdListener(new AdListener() {
             // Hides the whole card on failure and logs the error code.
-            public void E(int i) {
+            public void onAdFailedToLoad(int i) {
                 cardView.setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
             }
 
             // Shows the card. This and the failure handler are the only places that change its
             // visibility.
-            public void P() {
-                super.P();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 cardView.setVisibility(View.VISIBLE);
             }
         });
-        builder.a().a(new AdRequest.Builder().d());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController mediaContent = nativeAd.j();
+        VideoController mediaContent = nativeAd.getVideoController();
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
-        mediaContent.b(new VideoController.VideoLifecycleCallbacks() {
+        mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         // When true, the media view is used and the image is hidden. Otherwise the first entry of
-        // f() is drawn. An empty list throws into the caller's catch.
-        if (mediaContent.a()) {
+        // getImages() is drawn. An empty list throws into the caller's catch.
+        if (mediaContent.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            mainImageView.setImageDrawable(nativeAd.f().get(0).a());
+            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
         }
         adView.setHeadlineView((TextView) adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -377,43 +377,43 @@ public class VideoListFragment extends VideoListBaseFragment {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // Optional fields are hidden when null. A missing icon uses GONE so it frees its space,
         // while the other fields use INVISIBLE and keep theirs.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.INVISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.INVISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

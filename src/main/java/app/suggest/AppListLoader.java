@@ -11,15 +11,15 @@ import org.json.JSONObject;
 
 import model.AppItem;
 
-import util.Prefs;
+import config.AppConfig;
 import util.TextDecoder;
 
-import x1.o_2;
-import x1.p_2;
-import x1.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import y1.k_2;
-import y1.n_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 public class AppListLoader {
 
@@ -48,23 +48,23 @@ public class AppListLoader {
      */
     public void loadApps(final Context context) {
         try {
-            o_2 requestQueue = n_2.a(context);
-            String url = (TextDecoder.decode(Prefs.urlBase)+TextDecoder.decode(Prefs.exitPath)+"/"+TextDecoder.decode(Prefs.fileName));
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            String url = (TextDecoder.decode(AppConfig.urlBase)+TextDecoder.decode(AppConfig.exitPath)+"/"+TextDecoder.decode(AppConfig.fileName));
 
             JSONObject jsonObject = new JSONObject();
-            k_2 request = new k_2(0, url, jsonObject, new p_2.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, url, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject jsonObject) {
+                public void onResponse(JSONObject jsonObject) {
                     try {
                         Log.e("reponse hr ====", jsonObject.toString());
                         if(jsonObject!=null) {
                             // Saved under "exit_json" before any key is read, so the raw response
                             // is kept even if a later key is missing.
-                            Prefs.saveString(context, "exit_json",jsonObject.toString());
+                            AppConfig.saveString(context, "exit_json",jsonObject.toString());
                             // The splash loaders also write these statics; whichever response
                             // arrives last sets them.
-                            Prefs.privacyLink = jsonObject.getString("privacy_link");
-                            Prefs.acLink = jsonObject.getString("ac_link");
+                            AppConfig.privacyLink = jsonObject.getString("privacy_link");
+                            AppConfig.acLink = jsonObject.getString("ac_link");
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                             if(jsonArray!=null) {
@@ -82,15 +82,15 @@ public class AppListLoader {
                         callback.onAppsLoaded(null);
                     }
                 }
-            }, new p_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     Log.e("Error", "Error: " + volleyError.getMessage());
                     callback = (AppListCallback) context;
                     callback.onAppsLoaded(null);
                 }
             });
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
         catch (Exception e)
         {
@@ -121,7 +121,7 @@ public class AppListLoader {
                     if(notInstalledCount<7){
                         // Among those first six, only entries for which isExitMarked is false add
                         // to shownCount.
-                        if(!Prefs.isExitMarked(context, jsonArray.getJSONObject(i).getString("application_link").split("id=")[1]))
+                        if(!AppConfig.isExitMarked(context, jsonArray.getJSONObject(i).getString("application_link").split("id=")[1]))
                             ++shownCount;
                     }
 
@@ -134,7 +134,7 @@ public class AppListLoader {
                 else {
                     installedCount++;
                     if (notInstalledCount < 7)
-                        Prefs.setExitMarked(context, jsonArray.getJSONObject(i).getString("application_link").split("id=")[1], true);
+                        AppConfig.setExitMarked(context, jsonArray.getJSONObject(i).getString("application_link").split("id=")[1], true);
 
                 }
             }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import h.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import q6.b_2;
+import tool.go.hdvideoplayer.allformetvideoplayer.R;
 
 public class ContextThemes {
     private static final int[] themeAttrs = new int[] {
-            android.R.attr.theme, b_2.D };
-    private static final int[] styleAttrs = new int[] { b_2.u };
+            android.R.attr.theme, R.attr.theme };
+    private static final int[] styleAttrs = new int[] { R.attr.materialThemeOverlay };
 
     private static int readThemeAttr(Context context, AttributeSet attrs){
         TypedArray typedArray = context.obtainStyledAttributes(attrs, themeAttrs);
@@ -36,11 +36,11 @@ public class ContextThemes {
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes){
         int style = readStyleAttr(context, attrs, defStyleAttr, defStyleRes);
 
-        // Skips wrapping again when the context is already a d_2 carrying this exact style id.
-        boolean sameStyle = context instanceof d_2
-                && ((d_2) context).b() == style;
+        // Skips wrapping again when the context is already a ContextThemeWrapper carrying this exact style id.
+        boolean sameStyle = context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == style;
         if(style != 0 && !sameStyle){
-            Context ctx = new d_2(context, style);
+            Context ctx = new ContextThemeWrapper(context, style);
             int theme = readThemeAttr(context, attrs);
             if(theme != 0){
                 // force=true lets the theme's values replace those the style already set.

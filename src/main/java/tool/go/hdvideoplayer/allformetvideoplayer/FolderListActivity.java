@@ -31,7 +31,8 @@ import com.google.android.gms.ads.AdRequest;
 import java.util.ArrayList;
 
 import app.folderlist.FolderListFragment;
-import media.VideoItem;
+import receiver.ConnectivityReceiver;
+import app.video.VideoItem;
 import tool.go.hdvideoplayer.allformetvideoplayer.kxUtil.AppSettings;
 import tool.go.hdvideoplayer.allformetvideoplayer.kxUtil.MediaUtils;
 
@@ -63,8 +64,8 @@ public class FolderListActivity extends BaseActivity {
         adMobInterstitial.loadAd(new AdRequest.Builder().build());
         adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void D() {
-                super.D();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adMobInterstitial = null;
             }
 
@@ -78,19 +79,19 @@ public class FolderListActivity extends BaseActivity {
             }
 
             @Override
-            public void O() {
-                super.O();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void T() {
-                super.T();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -246,9 +247,9 @@ public class FolderListActivity extends BaseActivity {
      * R.id.fragment_container.
      */
     protected void showCurrentFragment() {
-        FragmentTransaction transaction = C().a();
-        transaction.k(R.id.fragment_container, fragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     /**
@@ -257,9 +258,9 @@ public class FolderListActivity extends BaseActivity {
     public void replaceWithFolderFragment() {
         fragment = new FolderListFragment();
 
-        FragmentTransaction transaction = C().a();
-        transaction.k(R.id.fragment_container, fragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     public void clearAdState() {
@@ -267,11 +268,11 @@ public class FolderListActivity extends BaseActivity {
     }
 
     /**
-     * Shows the AdMob ad only when an instance exists and b() returns true; otherwise does
+     * Shows the AdMob ad only when an instance exists and isLoaded() returns true; otherwise does
      * nothing.
      */
     public void showInterstitial() {
-        if (adMobInterstitial != null && adMobInterstitial.b()) {
+        if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
         }
     }
@@ -329,15 +330,15 @@ public class FolderListActivity extends BaseActivity {
             // Both helpers attach `fragment` in the same way; grid and list differ only in the
             // AppSettings value written before.
             private void attachGridFragment() {
-                FragmentTransaction transaction = C().a();
-                transaction.k(R.id.fragment_container, fragment);
-                transaction.g();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, fragment);
+                transaction.commit();
             }
 
             private void attachListFragment() {
-                FragmentTransaction transaction = C().a();
-                transaction.k(R.id.fragment_container, fragment);
-                transaction.g();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, fragment);
+                transaction.commit();
             }
 
             @Override

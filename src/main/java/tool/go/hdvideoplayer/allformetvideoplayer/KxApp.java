@@ -3,7 +3,7 @@ package tool.go.hdvideoplayer.allformetvideoplayer;
 import android.app.Application;
 import android.content.Context;
 
-import q0.a_2;
+import androidx.multidex.MultiDex;
 
 import tool.go.hdvideoplayer.allformetvideoplayer.kxUtil.MediaUtils;
 
@@ -18,7 +18,7 @@ public class KxApp extends Application {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        a_2.k(this);
+        MultiDex.install(this);
 
     }
 

@@ -49,12 +49,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -62,11 +64,11 @@ import com.facebook.ads.InterstitialAdListener;
 import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.l_2;
+import com.google.android.exoplayer2.ui.TimeBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import g5.r_2;
-import g5.y_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 import app.adapter.PlayingAdapter;
 
@@ -81,19 +83,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import l4.f_2;
-
-import n4.i0_2;
-import n4.j_2;
-import n4.o_2;
-import n4.x_2;
+import com.github.rubensousa.previewseekbar.PreviewView;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 import net.steamcrafted.materialiconlib.MaterialIconView;
-
-import r5.g_2;
-
-import t2.h_2;
 
 import tool.go.hdvideoplayer.allformetvideoplayer.customizeUI.PlayPauseIconDrawable;
 import tool.go.hdvideoplayer.allformetvideoplayer.customizeUI.WrapContentLinearLayoutManager;
@@ -104,9 +97,9 @@ import tool.go.hdvideoplayer.allformetvideoplayer.sleeptimer.CountdownNotifier;
 import tool.go.hdvideoplayer.allformetvideoplayer.sleeptimer.PausedMusicNotifier;
 import tool.go.hdvideoplayer.allformetvideoplayer.sleeptimer.SleepTimerScheduler;
 
-import model.VideoItem;
+import app.video.VideoItem;
 
-public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListener {
+public class PlayVideoActivity extends AppCompatActivity implements PreviewView.OnPreviewChangeListener, View.OnTouchListener {
 
     public static float playbackSpeed = 1;
     public static int sleepTimerMode;
@@ -176,7 +169,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
     private TextView startTimerButton;
     SeekBar brightnessSeekBar;
     private TextView cancelTimerButton;
-    h_2 frameOptions;
+    RequestOptions frameOptions;
     private TextView timerCancelView;
     PreviewTimeBar previewTimeBar;
     TextView timeRemainingView;
@@ -305,7 +298,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
 
     private void togglePlayerControls(View playPauseToggleView){
         PlayerControlView rootView = this.playerControlView;
-        rootView.F();
+        rootView.hide();
     }
 
     private void initScreenSize(){
@@ -335,10 +328,10 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
      * unlike skipBack10s, which clamps to 0.
      */
     private void seekBack7s(){
-        i0_2 player = playerManager.getPlayer();
-        int newPos = (int) player.N() - 7000;
-        if(player!= null && ((int) player.N() - 7000) >= 0){
-            playerManager.getPlayer().R(newPos);
+        SimpleExoPlayer player = playerManager.getPlayer();
+        int newPos = (int) player.getCurrentPosition() - 7000;
+        if(player!= null && ((int) player.getCurrentPosition() - 7000) >= 0){
+            playerManager.getPlayer().seekTo(newPos);
         }
 
     }
@@ -352,13 +345,13 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
             Bundle intent = new Bundle();
             intent.putInt("session_id", audioSessionId);
             try{
-                n_2 fm = this.C().a();
-                com.bullhead.equalizer.a_2.h_2 equalizerBuilder = com.bullhead.equalizer.a_2.v1();
-                equalizerBuilder.b(Color.parseColor("#4caf50"));
-                equalizerBuilder.c(audioSessionId);
-                fm.b(R.id.rl_player_root, equalizerBuilder.a());
-                fm.f("equalizer");
-                fm.g();
+                FragmentTransaction fm = this.getSupportFragmentManager().beginTransaction();
+                com.bullhead.equalizer.EqualizerFragment.Builder equalizerBuilder = com.bullhead.equalizer.EqualizerFragment.newBuilder();
+                equalizerBuilder.setAccentColor(Color.parseColor("#4caf50"));
+                equalizerBuilder.setAudioSessionId(audioSessionId);
+                fm.add(R.id.rl_player_root, equalizerBuilder.build());
+                fm.addToBackStack("equalizer");
+                fm.commit();
             }catch (Exception e){
                 e.printStackTrace();
                 Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
@@ -375,11 +368,11 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
      */
     private void seekForward7s(){
 
-        i0_2 player = playerManager.getPlayer();
+        SimpleExoPlayer player = playerManager.getPlayer();
         if(player != null){
-            long newPos = (int) player.N() + 7000;
+            long newPos = (int) player.getCurrentPosition() + 7000;
             if(newPos <= playerManager.getPlayer().getDuration()){
-                playerManager.getPlayer().R(newPos);
+                playerManager.getPlayer().seekTo(newPos);
             }
         }
     }
@@ -390,7 +383,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
     private void hideControls() {
         if (!controlsLocked) {
             if (playerControlView != null) {
-                playerControlView.F();
+                playerControlView.hide();
             }
             if (volumeRegion != null) {
                 volumeRegion.setVisibility(View.GONE);
@@ -428,10 +421,10 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
      */
     private void toggleRepeatMode(){
         if(AppSettings.getInstance(this).isRepeatOn()){
-            playerManager.getPlayer().O0(0);
+            playerManager.getPlayer().setRepeatMode(0);
 
         }else{
-            playerManager.getPlayer().O0(1);
+            playerManager.getPlayer().setRepeatMode(1);
         }
         AppSettings.getInstance(this).setRepeatOn(!AppSettings.getInstance(this).isRepeatOn());
         if(AppSettings.getInstance(this).isRepeatOn()){
@@ -510,7 +503,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
 
                         PlaybackParams params = new PlaybackParams();
                         params.setSpeed(playbackSpeed);
-                        playerManager.getPlayer().u0(params);
+                        playerManager.getPlayer().setPlaybackParams(params);
                     }
 
                     @Override
@@ -568,12 +561,12 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         muteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(playerManager.getPlayer().n0() == 0){
-                    playerManager.getPlayer().x0(1);
+                if(playerManager.getPlayer().getVolume() == 0){
+                    playerManager.getPlayer().setVolume(1);
                     muteButton.setImageDrawable(getDrawable( R.drawable.ic_mute));
                     AppSettings.getInstance(PlayVideoActivity.this).setMuted(true);
                 }else{
-                    playerManager.getPlayer().x0(0);
+                    playerManager.getPlayer().setVolume(0);
                     muteButton.setImageDrawable(getDrawable( R.drawable.ic_mute_selected));
                 }
                 AppSettings.getInstance(PlayVideoActivity.this).setMuted(!AppSettings.getInstance(PlayVideoActivity.this).isMuted());
@@ -613,225 +606,12 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
             }
         });
 
-        // Only J does anything in this listener. It stores the session id that openEqualizer
+        // Only onAudioSessionId is overridden in this listener. It stores the session id that openEqualizer
         // passes on; until it fires, audioSessionId stays 0.
-        playerManager.getPlayer().k0(new o4.b_2() {
+        playerManager.getPlayer().addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void A(o4.b_2.a_2 eventTime, int periodIndex, long windowIndex) {
-
-            }
-
-            @Override
-            public void B(o4.b_2.a_2 eventTime) {
-
-            }
-
-            @Override
-            public void C(o4.b_2.a_2 eventTime, int state) {
-
-            }
-
-            @Override
-            public void D(o4.b_2.a_2 eventTime, r_2.b_2 loadEventInfo, r_2.c_2 mediaLoadData) {
-
-            }
-
-            @Override
-            public void E(o4.b_2.a_2 eventTime) {
-
-            }
-
-            @Override
-            public void F(o4.b_2.a_2 eventTime, Surface surface) {
-
-            }
-
-            @Override
-            public void G(o4.b_2.a_2 eventTime, int totalLoss, q4.d_2 decoderCounters) {
-
-            }
-
-            @Override
-            public void H(o4.b_2.a_2 eventTime) {
-
-            }
-
-            @Override
-            public void I(o4.b_2.a_2 eventTime) {
-
-            }
-
-            @Override
-            public void J(o4.b_2.a_2 eventTime, int sessionId) {
+            public void onAudioSessionId(AnalyticsListener.EventTime eventTime, int sessionId) {
                 audioSessionId = sessionId;
-            }
-
-            @Override
-            public void K(o4.b_2.a_2 eventTime, j_2 playbackParams) {
-
-            }
-
-            @Override
-            public void a(o4.b_2.a_2 eventTime, int period, long window,
-                          long value) {
-
-            }
-
-            @Override
-            public void b(o4.b_2.a_2 eventTime, int droppedFrames,
-                          int bufferSize, int playbackMillis, float playbackSpeed) {
-
-            }
-
-            @Override
-            public void c(o4.b_2.a_2 eventTime, r_2.b_2 loadEventInfo,
-                          r_2.c_2 mediaLoadData) {
-
-            }
-
-            @Override
-            protected Object clone() throws CloneNotSupportedException {
-                return super.clone();
-            }
-
-            @Override
-            public void d(o4.b_2.a_2 eventTime, r_2.b_2 loadEventInfo,
-                          r_2.c_2 mediaLoadData) {
-
-            }
-
-            @Override
-            public void e(o4.b_2.a_2 eventTime, int tracks, o_2 bitrateMax) {
-
-            }
-
-            @Override
-            public boolean equals(Object obj) {
-                return super.equals(obj);
-            }
-
-            @Override
-            public void f(o4.b_2.a_2 eventTime) {
-
-            }
-
-            @Override
-            protected void finalize() throws Throwable {
-                super.finalize();
-            }
-
-            @Override
-            public void g(o4.b_2.a_2 eventTime, int playbackState, String date,
-                          long period) {
-
-            }
-
-            @Override
-            public void h(o4.b_2.a_2 eventTime, int selectedIndex) {
-
-            }
-
-            @Override
-            public int hashCode() {
-                return super.hashCode();
-            }
-
-            @Override
-            public void i(o4.b_2.a_2 eventTime, Exception error) {
-
-            }
-
-            @Override
-            public void j(o4.b_2.a_2 eventTime) {
-
-            }
-
-            @Override
-            public void k(o4.b_2.a_2 eventTime) {
-
-            }
-
-            @Override
-            public void l(o4.b_2.a_2 eventTime, x_2 x) {
-
-            }
-
-            @Override
-            public void m(o4.b_2.a_2 eventTime, boolean isLoading) {
-
-            }
-
-            @Override
-            public void n(o4.b_2.a_2 eventTime, int period, long window,
-                          long duration) {
-
-            }
-
-            @Override
-            public void o(o4.b_2.a_2 eventTime, r_2.b_2 loadEventInfo,
-                          r_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
-
-            }
-
-            @Override
-            public void p(o4.b_2.a_2 eventTime, int tracks, q4.d_2 decoderCounters) {
-
-            }
-
-            @Override
-            public void q(o4.b_2.a_2 eventTime, c5.a_2 videoSize) {
-
-            }
-
-            @Override
-            public void r(o4.b_2.a_2 eventTime, int state) {
-
-            }
-
-            @Override
-            public void s(o4.b_2.a_2 eventTime, boolean playWhenReady, int selectedIndex) {
-
-            }
-
-            @Override
-            public void t(o4.b_2.a_2 eventTime) {
-
-            }
-
-
-            @Override
-            public String toString() {
-                return super.toString();
-            }
-
-            @Override
-            public void u(o4.b_2.a_2 eventTime) {
-
-            }
-
-            @Override
-            public void v(o4.b_2.a_2 eventTime, float totalLoss) {
-
-            }
-
-            @Override
-            public void w(o4.b_2.a_2 eventTime, y_2 outputFormat, g_2 selected) {
-
-            }
-
-            @Override
-            public void x(o4.b_2.a_2 eventTime, r_2.c_2 mediaLoadData) {
-
-            }
-
-            @Override
-            public void y(o4.b_2.a_2 eventTime, int width, int height) {
-
-            }
-
-            @Override
-            public void z(o4.b_2.a_2 eventTime, boolean isLoading) {
-
             }
         });
         bgAudioButton = (ImageView) findViewById(R.id.btn_bgAudio);
@@ -916,29 +696,29 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         previewFrame = (FrameLayout) findViewById(R.id.previewFrameLayout);
         previewImageView = (ImageView) findViewById(R.id.preImageView);
         previewTimeBar = (PreviewTimeBar) findViewById(R.id.previewTimebar);
-        // g sets playerManager.seeking, which stops periodicUpdater from moving the bar during a
-        // drag. f seeks to the released position and moves the bar there directly.
-        previewTimeBar.d(new l_2.a_2() {
+        // onScrubStart sets playerManager.seeking, which stops periodicUpdater from moving the bar during a
+        // drag. onScrubStop seeks to the released position and moves the bar there directly.
+        previewTimeBar.addListener(new TimeBar.OnScrubListener() {
             @Override
-            public void a(l_2 timeBar, long position) {
+            public void onScrubMove(TimeBar timeBar, long position) {
                 resetInteractionTimer();
             }
 
             @Override
-            public void f(l_2 timeBar, long position, boolean canceled) {
-                playerManager.getPlayer().R(position);
+            public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
+                playerManager.getPlayer().seekTo(position);
                 previewTimeBar.setPosition(position);
                 resetInteractionTimer();
             }
 
             @Override
-            public void g(l_2 timeBar, long position) {
+            public void onScrubStart(TimeBar timeBar, long position) {
                 playerManager.seeking = true;
                 resetInteractionTimer();
             }
         });
         previewTimeBar.setPreviewLoader(( currentPosition,  max) -> loadPreview(currentPosition, max));
-        previewTimeBar.c(this);
+        previewTimeBar.addOnPreviewChangeListener(this);
         RelativeLayout layoutButtom = (RelativeLayout)findViewById(R.id.layout_btn_bot);
         playPauseButton = (FloatingActionButton) findViewById(R.id.btnPlayPause);
         playPauseButton.setImageDrawable(this.playPauseDrawable);
@@ -947,10 +727,10 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         // wasPlaying is set to the opposite of h(). This makes the first periodicUpdater tick see
         // a change and refresh the title and icon.
         if (playerManager.playlist.size() == 1) {
-            wasPlaying = !playerManager.getPlayer().h();
-            AppData.getInstance().playerService.prepare();
+            wasPlaying = !playerManager.getPlayer().getPlayWhenReady();
+            AppData.getInstance().videoService.prepare();
         }
-        if (playerManager.getPlayer().h()) {
+        if (playerManager.getPlayer().getPlayWhenReady()) {
             playPauseDrawable.showPause(true);
         } else {
             playPauseDrawable.showPlay(true);
@@ -964,7 +744,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         screenshotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long videoTime = TimeUnit.MILLISECONDS.toMicros(playerManager.getPlayer().P());
+                long videoTime = TimeUnit.MILLISECONDS.toMicros(playerManager.getPlayer().getCurrentPosition());
                 Log.e("gettime","1   "+videoTime);
 
                 takeScreenshot(videoTime);
@@ -986,10 +766,10 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         // For a one-item playlist, the position goes back to 0 and play/pause is toggled once.
         // wasPlaying is again inverted so the updater reacts on its next tick.
         if (playerManager.playlist.size() == 1) {
-            playerManager.getPlayer().R(0);
+            playerManager.getPlayer().seekTo(0);
             playPauseDrawable.showPlay(true);
             if (playerManager.getPlayer() != null) {
-                wasPlaying = !playerManager.getPlayer().h();
+                wasPlaying = !playerManager.getPlayer().getPlayWhenReady();
                 playerManager.togglePlayPause();
             }
         }
@@ -1000,7 +780,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         periodicUpdater = new Runnable() {
             @Override
             public void run() {
-                AppData.getInstance().playerService.refresh();
+                AppData.getInstance().videoService.refresh();
                 long currentTime = System.currentTimeMillis();
                 // The gap is measured from the last resetInteractionTimer call. Because ticks come
                 // every 500 ms, controls hide between 3.0 and 3.5 s after the last interaction.
@@ -1013,10 +793,10 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
                 }
                 // wasPlaying holds the last state seen by this loop. A change refreshes the
                 // toolbar title and swaps the play/pause icon once, not on every tick.
-                if(playerManager.getPlayer().h() != wasPlaying){
-                    wasPlaying = playerManager.getPlayer().h();
-                    if (PlayVideoActivity.this.L() != null) {
-                        PlayVideoActivity.this.L().u(playerManager.currentVideo.getTitle());
+                if(playerManager.getPlayer().getPlayWhenReady() != wasPlaying){
+                    wasPlaying = playerManager.getPlayer().getPlayWhenReady();
+                    if (PlayVideoActivity.this.getSupportActionBar() != null) {
+                        PlayVideoActivity.this.getSupportActionBar().setTitle(playerManager.currentVideo.getName());
                     }
                     if(wasPlaying){
                         playPauseDrawable.showPause(false);
@@ -1026,11 +806,11 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
 
                 }
                 if(previewTimeBar != null){
-                    long positionMs = playerManager.getPlayer().N();
+                    long positionMs = playerManager.getPlayer().getCurrentPosition();
                     // playback state 3 is "ready"
-                    if((lastVideo != playerManager.currentVideo) && (playerManager.getPlayer().n() == 3)){
-                        if (PlayVideoActivity.this.L() != null) {
-                            PlayVideoActivity.this.L().u(playerManager.currentVideo.getTitle());
+                    if((lastVideo != playerManager.currentVideo) && (playerManager.getPlayer().getPlaybackState() == 3)){
+                        if (PlayVideoActivity.this.getSupportActionBar() != null) {
+                            PlayVideoActivity.this.getSupportActionBar().setTitle(playerManager.currentVideo.getName());
                         }
                         lastVideo = playerManager.currentVideo;
                         long realMovieDuration = playerManager.getPlayer().getDuration();
@@ -1045,7 +825,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
                 if(lastPlaylistIndex != playerManager.getCurrentIndex()){
                     lastPlaylistIndex = playerManager.getCurrentIndex();
                     if(lastPlaylistIndex >= 0 && lastPlaylistIndex < playerManager.playlist.size()){
-                        playlistView.o1(lastPlaylistIndex);
+                        playlistView.scrollToPosition(lastPlaylistIndex);
                     }
                 }
 
@@ -1058,12 +838,12 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         playlistView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayout.VERTICAL, false));
         playlistAdapter = new PlayingAdapter(this);
         playlistView.setAdapter(playlistAdapter);
-        playlistAdapter.setItems(playerManager.playlist);
+        playlistAdapter.setVideos(playerManager.playlist);
 
         if (lastPlaylistIndex != playerManager.getCurrentIndex()) {
             lastPlaylistIndex = playerManager.getCurrentIndex();
             if (lastPlaylistIndex >= 0 && lastPlaylistIndex < playerManager.playlist.size()) {
-                playlistView.o1(lastPlaylistIndex);
+                playlistView.scrollToPosition(lastPlaylistIndex);
             }
         }
         playlistExpandable = (ExpandableLayout)findViewById(R.id.expandable_recyclerView_layout);
@@ -1078,14 +858,14 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         if (playerManager.getPlayer() == null) {
             return;
         }
-        if (playerManager.getPlayer().H()) {
-            repeatModeButton.setIcon(net.steamcrafted.materialiconlib.a_2.b_2.SHUFFLE);
-        } else if (playerManager.getPlayer().R0() == 0) {
-            repeatModeButton.setIcon(net.steamcrafted.materialiconlib.a_2.b_2.REPEAT_OFF);
-        } else if (playerManager.getPlayer().R0() == 1) {
-            repeatModeButton.setIcon(net.steamcrafted.materialiconlib.a_2.b_2.REPEAT_ONCE);
+        if (playerManager.getPlayer().getShuffleModeEnabled()) {
+            repeatModeButton.setIcon(net.steamcrafted.materialiconlib.MaterialDrawableBuilder.IconValue.SHUFFLE);
+        } else if (playerManager.getPlayer().getRepeatMode() == 0) {
+            repeatModeButton.setIcon(net.steamcrafted.materialiconlib.MaterialDrawableBuilder.IconValue.REPEAT_OFF);
+        } else if (playerManager.getPlayer().getRepeatMode() == 1) {
+            repeatModeButton.setIcon(net.steamcrafted.materialiconlib.MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
         } else {
-            repeatModeButton.setIcon(net.steamcrafted.materialiconlib.a_2.b_2.REPEAT);
+            repeatModeButton.setIcon(net.steamcrafted.materialiconlib.MaterialDrawableBuilder.IconValue.REPEAT);
         }
     }
 
@@ -1168,7 +948,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         if(!this.controlsLocked){
             PlayerControlView rootView = this.playerControlView;
             if (rootView != null) {
-                rootView.T();
+                rootView.show();
             }
         }else{
             if (this.enableAllControlButton != null) {
@@ -1275,12 +1055,12 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
 
     private void loadPreview(long currentPosition, long max){
         if(previewImageView != null){
-            this.frameOptions = new h_2().k(currentPosition * 1000);
+            this.frameOptions = new RequestOptions().frame(currentPosition * 1000);
         }
 
-        ((i_2) com.bumptech.glide.b_2.u(this).q(playerManager.currentVideo.getPath()).a0(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                .b(this.frameOptions)
-                .A0(previewImageView);
+        ((RequestBuilder) Glide.with(this).load(playerManager.currentVideo.getPath()).override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                .apply(this.frameOptions)
+                .into(previewImageView);
     }
 
 
@@ -1304,7 +1084,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
     private void onPlayPauseClick(View v){
         this.resetInteractionTimer();
         if (playerManager.getPlayer() != null) {
-            this.wasPlaying = !playerManager.getPlayer().h();
+            this.wasPlaying = !playerManager.getPlayer().getPlayWhenReady();
             playerManager.togglePlayPause();
             this.playPauseDrawable.showPlay(true);
             this.playPauseDrawable.showPause(true);
@@ -1325,7 +1105,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         }
         sleepCountDownTimer = new SleepCountDownTimer(dateExpires.getTime() - now.getTimeInMillis()).start();
 
-        sleepTimerStore.show(dateExpires);
+        sleepTimerStore.showNotification(dateExpires);
 
         // This is written with commit, not apply, so the flag is on disk before this returns.
         // MODE_MULTI_PROCESS makes other processes reload the file.
@@ -1340,9 +1120,9 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
      * queued on controlHandler.
      */
     private void pausePlayback() {
-        if (playerManager.getPlayer() != null && playerManager.getPlayer().h()) {
-            Log.e("gettime","2   "+playerManager.getPlayer().x());
-            playerManager.getPlayer().v(false);
+        if (playerManager.getPlayer() != null && playerManager.getPlayer().getPlayWhenReady()) {
+            Log.e("gettime","2   "+playerManager.getPlayer().getCurrentPosition());
+            playerManager.getPlayer().setPlayWhenReady(false);
             if (controlHandler != null) {
                 controlHandler.removeCallbacksAndMessages(null);
             }
@@ -1450,12 +1230,12 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
      * A target before the start is clamped to 0, so a tap near the beginning restarts the item.
      */
     private void skipBack10s(View v){
-        long currentPos = (playerManager.getPlayer().N());
+        long currentPos = (playerManager.getPlayer().getCurrentPosition());
         long newPos = currentPos - 10000;
         if(newPos < 0){
             newPos = 0;
         }
-        playerManager.getPlayer().R(newPos);
+        playerManager.getPlayer().seekTo(newPos);
     }
 
     /**
@@ -1484,11 +1264,11 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
      * nothing.
      */
     private void skipForward10s(View v){
-        long currentPos = (playerManager.getPlayer().N());
+        long currentPos = (playerManager.getPlayer().getCurrentPosition());
         long newPos = 0;
         if((currentPos + 10000) < playerManager.getPlayer().getDuration()){
             newPos = (currentPos + 10000);
-            this.playerManager.getPlayer().R(newPos);
+            this.playerManager.getPlayer().seekTo(newPos);
         }
     }
 
@@ -1509,7 +1289,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         if(this.allControlContainer == null || this.enableAllControlButton == null) return;
         this.controlsLocked = true;
         if (this.playerControlView != null) {
-            this.playerControlView.F();
+            this.playerControlView.hide();
         }
 
         this.enableAllControlButton.setVisibility(View.VISIBLE);
@@ -1526,20 +1306,20 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
     // repeat modes: 0 = off, 1 = one, 2 = all
     private void onRepeatClick(View v){
         // The icon cycles SHUFFLE → REPEAT (2) → REPEAT_ONCE (1) → REPEAT_OFF (0) → SHUFFLE.
-        if(playerManager.getPlayer().H()){
-            playerManager.getPlayer().j(false);
-            playerManager.getPlayer().O0(2);
-            repeatModeButton.setIcon(net.steamcrafted.materialiconlib.a_2.b_2.REPEAT);
+        if(playerManager.getPlayer().getShuffleModeEnabled()){
+            playerManager.getPlayer().setShuffleModeEnabled(false);
+            playerManager.getPlayer().setRepeatMode(2);
+            repeatModeButton.setIcon(net.steamcrafted.materialiconlib.MaterialDrawableBuilder.IconValue.REPEAT);
         }else{
-            if(playerManager.getPlayer().R0() == 2){
-                playerManager.getPlayer().O0(1);
-                repeatModeButton.setIcon(net.steamcrafted.materialiconlib.a_2.b_2.REPEAT_ONCE);
-            }else if (playerManager.getPlayer().R0() == 1){
-                playerManager.getPlayer().O0(0);
-                repeatModeButton.setIcon(net.steamcrafted.materialiconlib.a_2.b_2.REPEAT_OFF);
+            if(playerManager.getPlayer().getRepeatMode() == 2){
+                playerManager.getPlayer().setRepeatMode(1);
+                repeatModeButton.setIcon(net.steamcrafted.materialiconlib.MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
+            }else if (playerManager.getPlayer().getRepeatMode() == 1){
+                playerManager.getPlayer().setRepeatMode(0);
+                repeatModeButton.setIcon(net.steamcrafted.materialiconlib.MaterialDrawableBuilder.IconValue.REPEAT_OFF);
             }else{
-                playerManager.getPlayer().j(true);
-                repeatModeButton.setIcon(net.steamcrafted.materialiconlib.a_2.b_2.SHUFFLE);
+                playerManager.getPlayer().setShuffleModeEnabled(true);
+                repeatModeButton.setIcon(net.steamcrafted.materialiconlib.MaterialDrawableBuilder.IconValue.SHUFFLE);
             }
         }
     }
@@ -1550,7 +1330,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
 
     private void onCloseListClick(View v){
         if(playlistExpandable != null){
-            playlistExpandable.g();
+            playlistExpandable.toggle();
         }
     }
 
@@ -1618,7 +1398,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
 
         View view = this.getLayoutInflater().inflate(R.layout.content_video_info, null);
         TextView title = (TextView) view.findViewById(R.id.txtVideoTitle);
-        title.setText(v.getTitle());
+        title.setText(v.getName());
 
         TextView location = (TextView) view.findViewById(R.id.txtLocation_value);
         location.setText(v.getPath());
@@ -1709,7 +1489,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
     private void onExpandClick(View v){
         this.resetInteractionTimer();
         if(this.expandableLayout != null){
-            this.expandableLayout.g();
+            this.expandableLayout.toggle();
         }
     }
 
@@ -1732,10 +1512,10 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         // Only sets the window flags; screen sizes are captured later by initScreenSize.
         this.getDisplaySize();
         this.toolbar = (Toolbar)findViewById(R.id.toolbar);
-        this.S(toolbar);
-        if (this.L() != null) {
-            this.L().r(true);
-            this.L().s(true);
+        this.setSupportActionBar(toolbar);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         this.bindViews();
         this.setupControls();
@@ -1879,7 +1659,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
                 timeRemainingView.setVisibility(View.GONE);
                 sleepTimerButton.setImageResource(R.drawable.ic_timer);
                 sleepTimerScheduler.cancel();
-                sleepTimerStore.cancel();
+                sleepTimerStore.cancelNotification();
                 if (sleepCountDownTimer != null) {
                     sleepCountDownTimer.cancel();
                 }
@@ -1900,7 +1680,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
      * Routes the toolbar's up action to back handling and reports it handled.
      */
     @Override
-    public boolean Q() {
+    public boolean onSupportNavigateUp() {
         super.onBackPressed();
         return true;
     }
@@ -1932,24 +1712,24 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
      */
     public void stopAndFinish() {
 
-        AppData.getInstance().playerService.openPopup(playerManager.currentSource, true);
+        AppData.getInstance().videoService.openPopup(playerManager.currentSource, true);
 
         finishingFlag = true;
         finish();
     }
     public void resumePlayback() {
-        if (playerManager.getPlayer() != null && !playerManager.getPlayer().h()) {
-            playerManager.getPlayer().v(true);
+        if (playerManager.getPlayer() != null && !playerManager.getPlayer().getPlayWhenReady()) {
+            playerManager.getPlayer().setPlayWhenReady(true);
         }
     }
     @Override
-    public void e(f_2 previewView,
+    public void onStartPreview(PreviewView previewView,
                                int progress) {
 
     }
 
     @Override
-    public void i(f_2 previewView,
+    public void onStopPreview(PreviewView previewView,
                                int progress) {
 
     }
@@ -2021,7 +1801,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         int id = item.getItemId();
         if (id == R.id.action_menu) {
             if (playlistExpandable != null) {
-                playlistExpandable.g();
+                playlistExpandable.toggle();
                 hideSystemUi();
             }
         } else if (id == R.id.action_info) {
@@ -2080,7 +1860,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         super.onStop();
 
         if(!AppSettings.getInstance(this).isBackgroundPlay()){
-            if(!finishingFlag && playerManager.getPlayer() != null && playerManager.getPlayer().h()){
+            if(!finishingFlag && playerManager.getPlayer() != null && playerManager.getPlayer().getPlayWhenReady()){
                 playerManager.togglePlayPause();
             }
         }
@@ -2223,7 +2003,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
                         this.volumeCenterIcon.setImageResource(R.drawable.ic_volume);
                         this.volumeCenterText.setVisibility(View.VISIBLE);
                     }
-                    playerManager.getPlayer().x0( curVolumePer );
+                    playerManager.getPlayer().setVolume( curVolumePer );
                     this.volumeCenterText.setText(MessageFormat.format(" {0}", curVolumePer));
                     this.volumeProgress.setProgress(curVolumePer);
                     // The volume bar is synced from the actual stream level. Because fromUser is
@@ -2293,7 +2073,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         prefsEditor.putInt("SLEEPTIMER", 0);
         prefsEditor.apply();
         sleepTimerScheduler.cancel();
-        sleepTimerStore.cancel();
+        sleepTimerStore.cancelNotification();
         if (sleepCountDownTimer != null) {
             sleepCountDownTimer.cancel();
         }
@@ -2313,9 +2093,9 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
                 .putInt(hoursKey, 0)
                 .putInt(minutesKey, minutes)
                 .commit();
-        sleepTimerHelper.cancel();
+        sleepTimerHelper.cancelNotification();
         sleepTimerScheduler.schedule(0, minutes);
-        sleepTimerStore.show(sleepTimerScheduler.getExpiryDate());
+        sleepTimerStore.showNotification(sleepTimerScheduler.getExpiryDate());
     }
     /**
      * Playback pauses during capture. The frame time is converted from milliseconds to
@@ -2329,7 +2109,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
         mmr.setDataSource(playerManager.getCurrentPath());
-        screenshotBitmap = mmr.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(playerManager.getPlayer().N()), MediaMetadataRetriever.OPTION_CLOSEST);
+        screenshotBitmap = mmr.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(playerManager.getPlayer().getCurrentPosition()), MediaMetadataRetriever.OPTION_CLOSEST);
 
         MediaPlayer mp;
         mp = MediaPlayer.create(this, R.raw.ss_sound);
@@ -2339,12 +2119,12 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
 
 
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         final LayoutInflater inflater = getLayoutInflater();
 
         View convertView = (View) inflater.inflate(R.layout.screen_shot, null);
-        builder.i(convertView);
-        final androidx.appcompat.app.b_2 dialog = builder.a();
+        builder.setView(convertView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
         LinearLayout l = (LinearLayout) convertView.findViewById(R.id.LI_SS);
         ImageView dl = (ImageView) convertView.findViewById(R.id.di_ss);
@@ -2364,7 +2144,7 @@ public class PlayVideoActivity extends c_2 implements f_2.a_2, View.OnTouchListe
 
     }
     @Override
-    public void w(f_2 previewView,
+    public void onPreview(PreviewView previewView,
                                 int progress,
                                 boolean fromUser) {
 

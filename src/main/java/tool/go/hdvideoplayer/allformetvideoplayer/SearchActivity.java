@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 import tool.go.hdvideoplayer.allformetvideoplayer.customizeUI.WrapContentLinearLayoutManager;
 
-import media.VideoItem;
+import app.video.VideoItem;
 
 /**
  * Searches AppData.allVideos by name as the user types. Results list prefix matches first, then
@@ -43,10 +43,10 @@ public class SearchActivity extends BaseActivity
     inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
     Toolbar toolbar = findViewById(R.id.toolbar);
-    S(toolbar);
-    if (L() != null) {
-      L().r(true);
-      L().s(true);
+    setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     RecyclerView recyclerView = findViewById(R.id.recyclerView);

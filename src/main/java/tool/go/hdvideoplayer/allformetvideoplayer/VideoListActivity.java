@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.folderlist.VideoListBaseFragment;
 import app.folderlist.VideoListFragment;
 
-import media.VideoItem;
+import app.video.VideoItem;
 import tool.go.hdvideoplayer.allformetvideoplayer.kxUtil.AppSettings;
 
 /**
@@ -54,9 +54,9 @@ public class VideoListActivity extends BaseActivity {
     fragment = new VideoListFragment();
 
     setContentView(R.layout.activity_video_list);
-    FragmentTransaction transaction = C().a();
-    transaction.k(R.id.fragment_container, fragment);
-    transaction.g();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.fragment_container, fragment);
+    transaction.commit();
 
     gridToggle = findViewById(R.id.ivlistgrid);
     moreButton = findViewById(R.id.ivmore);
@@ -99,15 +99,15 @@ public class VideoListActivity extends BaseActivity {
     gridToggle.setOnClickListener(new View.OnClickListener() {
 
       private void attachGridFragment() {
-        FragmentTransaction transaction = C().a();
-        transaction.k(R.id.fragment_container, fragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
       }
 
       private void attachListFragment() {
-        FragmentTransaction transaction = C().a();
-        transaction.k(R.id.fragment_container, fragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
       }
 
       @Override
@@ -278,8 +278,8 @@ public class VideoListActivity extends BaseActivity {
 
     if (c == 0) {
       clearSelection();
-    } else if (L() != null) {
-      L().u(String.valueOf(c) + " " + this.getString(R.string.video));
+    } else if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(String.valueOf(c) + " " + this.getString(R.string.video));
     }
   }
 
@@ -287,7 +287,7 @@ public class VideoListActivity extends BaseActivity {
    * Same rule as onBackPressed, except it finishes directly. It always returns true.
    */
   @Override
-  public boolean Q() {
+  public boolean onSupportNavigateUp() {
     if (!appData.selectionMode) {
       finish();
     } else {

@@ -84,11 +84,11 @@ public class CountdownNotifier {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context);
-        builder.m(title);
-        builder.l(text);
-        builder.v(title);
-        builder.t(R.mipmap.ad_ic_launcher);
-        builder.r(0);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setTicker(title);
+        builder.setSmallIcon(R.mipmap.ad_ic_launcher);
+        builder.setPriority(0);
 
         // This causes the splash activity to be opened on notification tap
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
@@ -96,12 +96,12 @@ public class CountdownNotifier {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // Both notifiers build the same intent with request code 0, so a tap on either one leads
         // to the same PendingIntent.
-        builder.k(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        builder.q(true);
-        builder.i(false);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
 
-        return builder.b();
+        return builder.build();
     }
 
     public void cancelNotification() {

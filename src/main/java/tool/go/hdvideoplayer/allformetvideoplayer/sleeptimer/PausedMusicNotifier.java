@@ -68,11 +68,11 @@ public class PausedMusicNotifier {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context);
-        builder.m(title);
-        builder.l(text);
-        builder.v(title);
-        builder.t(R.mipmap.ad_ic_launcher);
-        builder.r(0);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setTicker(title);
+        builder.setSmallIcon(R.mipmap.ad_ic_launcher);
+        builder.setPriority(0);
 
         // This causes the splash activity to be opened on notification tap
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
@@ -80,11 +80,11 @@ public class PausedMusicNotifier {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // The same intent and request code 0 as the countdown notifier are used, so both taps lead
         // to one PendingIntent.
-        builder.k(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        builder.i(true);
+        builder.setAutoCancel(true);
 
-        return builder.b();
+        return builder.build();
     }
 
     public void cancelNotification() {

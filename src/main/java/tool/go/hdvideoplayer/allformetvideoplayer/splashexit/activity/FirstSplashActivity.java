@@ -61,40 +61,40 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashAppL
 
     private void loadInterstitialAd(final Context context) {
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.f(context.getResources().getString(R.string.admob_inter));
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
 
-        interstitialAd.d(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void D() {
-                super.D();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void E(int errorCode) {
-                super.E(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void O() {
-                super.O();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void T() {
-                super.T();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
 
     private void requestInterstitial() {
         if (interstitialAd != null)
-            interstitialAd.c(new AdRequest.Builder().d());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void initAdLoader() {
@@ -138,9 +138,9 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashAppL
      * SecondSplashActivity is started on both paths, and this screen always finishes.
      */
     private void openNextScreen() {
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             startActivity(new Intent(FirstSplashActivity.this, SecondSplashActivity.class));
-            interstitialAd.i();
+            interstitialAd.show();
         } else {
             startActivity(new Intent(FirstSplashActivity.this, SecondSplashActivity.class));
             interstitialAd = null;
@@ -164,8 +164,8 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashAppL
 
         fetchRemoteData(getResources().getString(R.string.app_name));
 
-        Glide.u(this)
-                .p(getResources().getDrawable(R.drawable.ad_splash_loader))
-                .A0((ImageView) findViewById(R.id.iv_loader));
+        Glide.with(this)
+                .load(getResources().getDrawable(R.drawable.ad_splash_loader))
+                .into((ImageView) findViewById(R.id.iv_loader));
     }
 }

@@ -67,9 +67,9 @@ import model.AppItem;
 import helper.SplashAdHelper;
 import app.suggest.SplashAppLoader;
 import receiver.ConnectivityReceiver;
-import http.HttpConnection;
-import http.HttpConnector;
-import common.AppConfig;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import config.AppConfig;
 import adapter.AppListAdapter;
 
 import tool.go.hdvideoplayer.allformetvideoplayer.R;
@@ -161,8 +161,8 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void D() {
-                super.D();
+            public void onAdClosed() {
+                super.onAdClosed();
                 interstitialAd = null;
 
             }
@@ -178,20 +178,20 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
             }
 
             @Override
-            public void O() {
-                super.O();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("janeadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
 
             @Override
-            public void T() {
-                super.T();
+            public void onAdOpened() {
+                super.onAdOpened();
 
             }
         });
@@ -239,8 +239,8 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
      * Does nothing when no interstitial is held, for example after a load failure.
      */
     private void showInterstitialAd() {
-        if(interstitialAd != null && interstitialAd.b()){
-            interstitialAd.i();
+        if(interstitialAd != null && interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
 
@@ -251,7 +251,7 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
      * or empty value shows the no-data image.
      */
     private void loadCachedData(){
-        String savedJson = AppConfig.getPreference(this,"splash_json");
+        String savedJson = AppConfig.getString(this,"splash_json");
         if(!TextUtils.isEmpty(savedJson)){
             try {
                 JSONObject obj = new JSONObject(savedJson);
@@ -474,7 +474,7 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
      * cached JSON is used.
      */
     public void checkAndLoadApps() {
-        if(AppConfig.isOnline(SecondSplashActivity.this)){
+        if(AppConfig.isNetworkAvailable(SecondSplashActivity.this)){
             fetchAppList();
             if(AppConfig.appList.size() > 0){
                 showAppList(AppConfig.appList);
@@ -701,7 +701,7 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
         protected String doInBackground(Void... voids) {
 
             try {
-                HttpConnection con = HttpConnector.connect("https://play.google.com/store/apps/details?id=" + getPackageName()+"&hl=it");
+                Connection con = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName()+"&hl=it");
                 // 30000 ms is 30 seconds.
                 con.timeout(30000);
                 con.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");

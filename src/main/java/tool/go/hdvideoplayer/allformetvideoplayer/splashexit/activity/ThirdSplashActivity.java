@@ -46,7 +46,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
-import com.yarolegovich.discretescrollview.d_2;
+import com.yarolegovich.discretescrollview.InfiniteScrollAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,9 +66,9 @@ import app.suggest.SecondSplashAppLoader;
 
 import receiver.ConnectivityReceiver;
 
-import imageoptions.ImageRequestOptions;
-import transform.ScaleItemTransformer;
-import viewpager.PagerView;
+import androidx.viewpager.widget.ViewPager;
+import com.bumptech.glide.request.RequestOptions;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import tool.go.hdvideoplayer.allformetvideoplayer.FolderListActivity;
 import tool.go.hdvideoplayer.allformetvideoplayer.R;
@@ -83,7 +83,7 @@ import org.json.JSONObject;
  * auto-scrolling pager and a random-suggestion dialog. Data arrives either from the two app
  * loaders' callbacks or from cached JSON when offline.
  */
-public class ThirdSplashActivity extends AppCompatActivity implements View.OnClickListener, SplashAppLoader.SplashCallback, SecondSplashAppLoader.SecondSplashCallback, DiscreteScrollView.b_2<RecyclerView.ViewHolder>, DiscreteScrollView.c_2<RecyclerView.ViewHolder>, PickerAdapter.PickerClickListener {
+public class ThirdSplashActivity extends AppCompatActivity implements View.OnClickListener, SplashAppLoader.SplashCallback, SecondSplashAppLoader.SecondSplashCallback, DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>, DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>, PickerAdapter.PickerClickListener {
     private SplashAppLoader splashAppLoader;
     private SecondSplashAppLoader secondSplashAppLoader;
     ImageView moreAppsButton;
@@ -135,13 +135,13 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
         picker = findViewById(R.id.picker);
         picker.setSlideOnFling(true);
-        d_2 adapter = d_2.F(new PickerAdapter(this, icons, iconIndexes, this));
+        InfiniteScrollAdapter adapter = InfiniteScrollAdapter.wrap(new PickerAdapter(this, icons, iconIndexes, this));
         picker.setAdapter(adapter);
-        picker.F1(this);
-        picker.G1(this);
-        picker.g1(5);
+        picker.addOnItemChangedListener(this);
+        picker.addScrollStateChangeListener(this);
+        picker.scrollToPosition(5);
         picker.setItemTransitionTimeMillis(300);
-        ScaleItemTransformer.Builder transformerBuilder = new ScaleItemTransformer.Builder();
+        ScaleTransformer.Builder transformerBuilder = new ScaleTransformer.Builder();
         transformerBuilder.setMinScale(0.8f);
         picker.setItemTransformer(transformerBuilder.build());
 
@@ -160,7 +160,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
                 // The dialog needs both a connection and at least one entry. An empty or
                 // not-yet-loaded list shows a toast instead.
-                if (AppConfig.isOnline(ThirdSplashActivity.this)) {
+                if (AppConfig.isNetworkAvailable(ThirdSplashActivity.this)) {
                     if (dialogAdList != null && dialogAdList.size() > 0) {
                         final Dialog dialog = new Dialog(ThirdSplashActivity.this, android.R.style.Theme_Translucent);
                         // Back and outside touches do not close it, so only the three buttons
@@ -184,12 +184,12 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
                         // object as AppConfig.dialogAds.
                         Collections.shuffle(dialogAdList);
 
-                        tvTitle.setText(dialogAdList.get(0).getTitle());
+                        tvTitle.setText(dialogAdList.get(0).getName());
                         tvDescription.setText(dialogAdList.get(0).getDescription());
 
                         Glide.with(ThirdSplashActivity.this)
-                                .load(dialogAdList.get(0).getIconUrl())
-                                .apply(ImageRequestOptions.placeholderOf(R.mipmap.ad_ic_launcher))
+                                .load(dialogAdList.get(0).getIconLink())
+                                .apply(RequestOptions.placeholderOf(R.mipmap.ad_ic_launcher))
                                 .into(ivAppLogo);
 
                         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -247,7 +247,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
      * market URI.
      */
     public void rateApp() {
-        AppConfig.savePreference(ThirdSplashActivity.this, "Rate_Dialog", true);
+        AppConfig.saveBoolean(ThirdSplashActivity.this, "Rate_Dialog", true);
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
@@ -272,8 +272,8 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void D() {
-                super.D();
+            public void onAdClosed() {
+                super.onAdClosed();
                 interstitialAd = null;
             }
 
@@ -291,13 +291,13 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void T() {
-                super.T();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -326,7 +326,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
         // The pager advances every 1000 ms and wraps from the last page to the first.
         viewPager.setInterval(1000);
         viewPager.setCycle(true);
-        viewPager.setOnPageChangeListener(new PagerView.PageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
 
@@ -348,7 +348,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Both requests are asynchronous. Results come back through onAppsLoaded (pager) and
+     * Both requests are asynchronous. Results come back through onSecondSplashAppsLoaded (pager) and
      * onAppsLoaded2 (dialog).
      */
     private void loadAds() {
@@ -395,13 +395,13 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
         picker = findViewById(R.id.picker);
         picker.setSlideOnFling(true);
-        d_2 adapter = d_2.F(new PickerAdapter(this, icons, iconIndexes, this));
+        InfiniteScrollAdapter adapter = InfiniteScrollAdapter.wrap(new PickerAdapter(this, icons, iconIndexes, this));
         picker.setAdapter(adapter);
-        picker.F1(this);
-        picker.G1(this);
-        picker.g1(5);
+        picker.addOnItemChangedListener(this);
+        picker.addScrollStateChangeListener(this);
+        picker.scrollToPosition(5);
         picker.setItemTransitionTimeMillis(300);
-        ScaleItemTransformer.Builder transformerBuilder = new ScaleItemTransformer.Builder();
+        ScaleTransformer.Builder transformerBuilder = new ScaleTransformer.Builder();
         transformerBuilder.setMinScale(0.8f);
         picker.setItemTransformer(transformerBuilder.build());
 
@@ -465,7 +465,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
     private void showInterstitial() {
         // Shows only while the field is still set, because the failure listener nulls it.
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -497,7 +497,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
                     rateApp();
                 } else if (position == 4) {
                     // Needs a connection and a non-null privacyLink, which WebActivity loads.
-                    if (AppConfig.isOnline(ThirdSplashActivity.this) && AppConfig.privacyLink != null) {
+                    if (AppConfig.isNetworkAvailable(ThirdSplashActivity.this) && AppConfig.privacyLink != null) {
                         startActivity(new Intent(ThirdSplashActivity.this, WebActivity.class));
                     } else {
                         Toast.makeText(getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -508,24 +508,24 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void s(RecyclerView.ViewHolder holder, int i) {
+    public void onCurrentItemChanged(RecyclerView.ViewHolder holder, int i) {
     }
 
     @Override
-    public void v(float v, int i, int i1, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder holder1) {
+    public void onScroll(float v, int i, int i1, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder holder1) {
     }
 
     @Override
-    public void o(RecyclerView.ViewHolder holder, int i) {
+    public void onScrollStart(RecyclerView.ViewHolder holder, int i) {
     }
 
     @Override
-    public void u(RecyclerView.ViewHolder holder, int i) {
+    public void onScrollEnd(RecyclerView.ViewHolder holder, int i) {
 
     }
 
     @Override
-    public void onAppsLoaded(ArrayList<AppItem> pagerAdList) {
+    public void onSecondSplashAppsLoaded(ArrayList<AppItem> pagerAdList) {
         // A null result is replaced by an empty list, so later size() calls on AppConfig.pagerAds
         // cannot throw.
         AppConfig.pagerAds = pagerAdList != null ? pagerAdList : new ArrayList<>();
@@ -538,7 +538,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
      * away. When offline, the cached JSON is used.
      */
     public void loadAdsOrFallback() {
-        if (AppConfig.isOnline(ThirdSplashActivity.this)) {
+        if (AppConfig.isNetworkAvailable(ThirdSplashActivity.this)) {
             loadAds();
             if (AppConfig.dialogAds.size() > 0) {
                 setupPicker(AppConfig.dialogAds);
@@ -651,8 +651,8 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
      * ads. When splash_json is missing or empty, it shows the no-data state instead.
      */
     private void loadDataFromJson() {
-        String splash1 = AppConfig.readCachedJson(this, "splash_json");
-        String splash2 = AppConfig.readCachedJson(this, "splash_json2");
+        String splash1 = AppConfig.getString(this, "splash_json");
+        String splash2 = AppConfig.getString(this, "splash_json2");
 
         if (!TextUtils.isEmpty(splash1)) {
             try {

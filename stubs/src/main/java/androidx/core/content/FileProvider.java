@@ -1,0 +1,79 @@
+// Stand-in for androidx FileProvider: serves any file as content://<authority>/root/<path>.
+package androidx.core.content;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class FileProvider extends ContentProvider {
+    private static final String ROOT = "/root";
+
+    public static Uri getUriForFile(Context context, String authority, File file) {
+        String path = ROOT + "/" + Uri.encode(file.getAbsolutePath().substring(1), "/");
+        return new Uri.Builder().scheme("content").authority(authority).encodedPath(path).build();
+    }
+
+    private static File fileFor(Uri uri) {
+        String path = uri.getPath();
+        if (path == null || !path.startsWith(ROOT + "/")) {
+            throw new IllegalArgumentException("Unable to find configured root for " + uri);
+        }
+        return new File(path.substring(ROOT.length()));
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        String name = fileFor(uri).getName();
+        int dot = name.lastIndexOf('.');
+        String mime = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1));
+        return mime != null ? mime : "application/octet-stream";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        File file = fileFor(uri);
+        if (projection == null) projection = new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
+        Object[] row = new Object[projection.length];
+        for (int i = 0; i < projection.length; i++) {
+            if (OpenableColumns.DISPLAY_NAME.equals(projection[i])) row[i] = file.getName();
+            else if (OpenableColumns.SIZE.equals(projection[i])) row[i] = file.length();
+        }
+        MatrixCursor cursor = new MatrixCursor(projection, 1);
+        cursor.addRow(row);
+        return cursor;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("No external inserts");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("No external updates");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return fileFor(uri).delete() ? 1 : 0;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK: no ad server; every load fails with no fill.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

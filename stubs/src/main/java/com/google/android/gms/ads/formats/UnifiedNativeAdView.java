@@ -1,0 +1,92 @@
+// Stand-in for the Google Mobile Ads SDK: no ad server; every load fails with no fill.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class UnifiedNativeAdView extends FrameLayout {
+    private View headline, body, callToAction, icon, price, starRating, store, advertiser;
+
+    public UnifiedNativeAdView(Context context) {
+        super(context);
+    }
+
+    public UnifiedNativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaView(MediaView view) {
+    }
+
+    public void setImageView(View view) {
+    }
+
+    public void setHeadlineView(View view) {
+        headline = view;
+    }
+
+    public View getHeadlineView() {
+        return headline;
+    }
+
+    public void setBodyView(View view) {
+        body = view;
+    }
+
+    public View getBodyView() {
+        return body;
+    }
+
+    public void setCallToActionView(View view) {
+        callToAction = view;
+    }
+
+    public View getCallToActionView() {
+        return callToAction;
+    }
+
+    public void setIconView(View view) {
+        icon = view;
+    }
+
+    public View getIconView() {
+        return icon;
+    }
+
+    public void setPriceView(View view) {
+        price = view;
+    }
+
+    public View getPriceView() {
+        return price;
+    }
+
+    public void setStarRatingView(View view) {
+        starRating = view;
+    }
+
+    public View getStarRatingView() {
+        return starRating;
+    }
+
+    public void setStoreView(View view) {
+        store = view;
+    }
+
+    public View getStoreView() {
+        return store;
+    }
+
+    public void setAdvertiserView(View view) {
+        advertiser = view;
+    }
+
+    public View getAdvertiserView() {
+        return advertiser;
+    }
+
+    public void setNativeAd(UnifiedNativeAd ad) {
+    }
+}
