@@ -35,7 +35,7 @@ public class VideoFolderLoader {
             } catch (Exception e) {
                 main.post(() -> listener.onError(e));
             }
-        }).start();
+        }, "VideoFolderLoader").start();
     }
 
     // Files and folders are visited in name order, so the result is the same on every scan.

@@ -60,7 +60,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // The routine push is not a change: listChanged stays as it was (setVideos sets it).
+        boolean changed = appData.listChanged;
         if (appData.currentFolder != null) updateVideoList(appData.currentFolder.getVideos());
+        appData.listChanged = changed;
     }
 
     public static void openPlayer(Activity activity, boolean animate) {

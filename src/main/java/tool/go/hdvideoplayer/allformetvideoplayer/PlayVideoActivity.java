@@ -1086,8 +1086,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         if (playerManager.getPlayer() != null) {
             this.wasPlaying = !playerManager.getPlayer().getPlayWhenReady();
             playerManager.togglePlayPause();
-            this.playPauseDrawable.showPlay(true);
-            this.playPauseDrawable.showPause(true);
+            if (this.wasPlaying) this.playPauseDrawable.showPause(true); else this.playPauseDrawable.showPlay(true);
         }
     }
 
@@ -1102,6 +1101,9 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         if (dateExpires == null || dateExpires.getTime() <= now.getTimeInMillis()) {
             resetSleepTimerUi();
             return;
+        }
+        if (sleepCountDownTimer != null) {
+            sleepCountDownTimer.cancel();
         }
         sleepCountDownTimer = new SleepCountDownTimer(dateExpires.getTime() - now.getTimeInMillis()).start();
 
@@ -1614,6 +1616,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 //Can't choose 0
                 if (progress < 1) {
                     seekBar.setProgress(1);
+                    return;
                 }
                 String sub = progress > 1 ? "minutes" : "minute";
                 DateFormat dateFormat = android.text.format.DateFormat.getTimeFormat(getApplicationContext());

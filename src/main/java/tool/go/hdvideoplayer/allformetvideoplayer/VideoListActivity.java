@@ -300,11 +300,6 @@ public class VideoListActivity extends BaseActivity {
   public void onResume() {
 
     super.onResume();
-    // A changed list gets a new fragment object, which is then sorted by the sortType read in
-    // onCreate.
-    if (appData.listChanged) {
-      fragment = new VideoListFragment();
-    }
     if (sortType == 0) {
       fragment.sortByName();
       return;

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.util.ArrayList;
@@ -42,6 +43,13 @@ public class VideoService extends Service {
     public void onCreate() {
         super.onCreate();
         player = new SimpleExoPlayer.Builder(this).build();
+        // The player screen sets seeking when a scrub starts; the seek that ends it clears it.
+        player.addAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onSeekProcessed(EventTime eventTime) {
+                appData.seeking = false;
+            }
+        });
         backgroundPlay = AppSettings.getInstance(this).isBackgroundPlay();
     }
 

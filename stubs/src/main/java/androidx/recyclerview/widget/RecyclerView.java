@@ -1,4 +1,4 @@
-// Stand-in for androidx RecyclerView: a LinearLayout that creates and binds one holder per item (list, row or grid).
+// Stand-in for androidx RecyclerView: a LinearLayout that binds one holder per item (list, row or grid), reusing holders on changes.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -35,6 +35,7 @@ public class RecyclerView extends LinearLayout {
         if (this.adapter != null) this.adapter.views.remove(this);
         this.adapter = adapter;
         if (adapter != null) adapter.views.add(this);
+        holders.clear();
         rebuild();
     }
 
@@ -44,6 +45,7 @@ public class RecyclerView extends LinearLayout {
 
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
+        holders.clear();
         rebuild();
     }
 
@@ -69,8 +71,11 @@ public class RecyclerView extends LinearLayout {
         return position >= 0 && position < holders.size() ? holders.get(position) : null;
     }
 
+    // After a change the holders bound before are bound again in place, as a recycler reuses them, so a
+    // row that started the change (a click or long press) stays in the list.
     void rebuild() {
         removeAllViews();
+        ArrayList<ViewHolder> old = new ArrayList<>(holders);
         holders.clear();
         boolean horizontal = layoutManager instanceof LinearLayoutManager
                 && ((LinearLayoutManager) layoutManager).getOrientation() == HORIZONTAL;
@@ -79,7 +84,7 @@ public class RecyclerView extends LinearLayout {
         int span = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
         LinearLayout line = null;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            View item = bind(adapter, i).itemView;
+            View item = bind(adapter, i, i < old.size() ? old.get(i) : null).itemView;
             if (span <= 1) {
                 addView(item);
                 continue;
@@ -95,8 +100,12 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    private <VH extends ViewHolder> VH bind(Adapter<VH> a, int position) {
-        VH holder = a.onCreateViewHolder(this, a.getItemViewType(position));
+    @SuppressWarnings("unchecked")
+    private <VH extends ViewHolder> VH bind(Adapter<VH> a, int position, ViewHolder old) {
+        int type = a.getItemViewType(position);
+        VH holder = old != null && old.viewType == type ? (VH) old : a.onCreateViewHolder(this, type);
+        if (holder.itemView.getParent() instanceof ViewGroup) ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
+        holder.viewType = type;
         holder.position = position;
         holders.add(holder);
         a.onBindViewHolder(holder, position);
@@ -144,6 +153,7 @@ public class RecyclerView extends LinearLayout {
     public abstract static class ViewHolder {
         public final View itemView;
         int position = -1;
+        int viewType;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;

@@ -60,7 +60,8 @@ public class CircularSeekBar extends View {
 
     private void setProgress(int value, boolean fromUser) {
         value = Math.max(0, Math.min(value, max));
-        if (value == progress) return;
+        // A touch always reports its value, even an unchanged one, so the listener can correct it.
+        if (value == progress && !fromUser) return;
         progress = value;
         invalidate();
         if (listener != null) listener.onProgressChanged(this, value, fromUser);

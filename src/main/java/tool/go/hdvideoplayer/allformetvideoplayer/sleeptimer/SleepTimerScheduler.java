@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +43,12 @@ public class SleepTimerScheduler {
 
     public void schedule(int hours, int minutes) {
         long expiry = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(hours) + TimeUnit.MINUTES.toMillis(minutes);
-        alarmManager().set(AlarmManager.RTC_WAKEUP, expiry, alarmIntent());
+        // set() is inexact since API 19 and may fire long after the expiry; Doze defers even setExact.
+        if (Build.VERSION.SDK_INT >= 23) {
+            alarmManager().setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, expiry, alarmIntent());
+        } else {
+            alarmManager().setExact(AlarmManager.RTC_WAKEUP, expiry, alarmIntent());
+        }
         prefs().edit().putLong("expiry", expiry).commit();
     }
 

@@ -10,6 +10,8 @@ import android.os.SystemClock;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
+import java.util.ArrayList;
+
 public class SimpleExoPlayer {
     public static final int STATE_IDLE = 1, STATE_BUFFERING = 2, STATE_READY = 3, STATE_ENDED = 4;
     public static final int REPEAT_MODE_OFF = 0, REPEAT_MODE_ONE = 1, REPEAT_MODE_ALL = 2;
@@ -28,6 +30,7 @@ public class SimpleExoPlayer {
 
     private final Context context;
     private final int audioSessionId;
+    private final ArrayList<AnalyticsListener> listeners = new ArrayList<>();
     private MediaItem item;
     private int state = STATE_IDLE, repeatMode;
     private boolean shuffle, playWhenReady;
@@ -107,6 +110,7 @@ public class SimpleExoPlayer {
         basePosition = duration > 0 ? Math.max(0, Math.min(position, duration)) : position;
         startTime = SystemClock.elapsedRealtime();
         state = STATE_READY;
+        for (AnalyticsListener l : new ArrayList<>(listeners)) l.onSeekProcessed(new AnalyticsListener.EventTime());
     }
 
     public void setRepeatMode(int repeatMode) {
@@ -138,8 +142,9 @@ public class SimpleExoPlayer {
         return volume;
     }
 
+    // Like ExoPlayer, keeps the volume within 0..1.
     public void setVolume(float volume) {
-        this.volume = volume;
+        this.volume = Math.max(0f, Math.min(1f, volume));
     }
 
     public void setPlaybackParams(PlaybackParams params) {
@@ -159,6 +164,7 @@ public class SimpleExoPlayer {
     }
 
     public void addAnalyticsListener(AnalyticsListener listener) {
+        listeners.add(listener);
         if (audioSessionId != 0) {
             listener.onAudioSessionId(new AnalyticsListener.EventTime(), audioSessionId);
         }

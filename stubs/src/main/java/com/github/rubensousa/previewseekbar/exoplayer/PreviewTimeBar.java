@@ -1,4 +1,4 @@
-// Stand-in for previewseekbar's PreviewTimeBar: a drawn seek bar that scrubs by touch and asks for previews.
+// Stand-in for previewseekbar's PreviewTimeBar: a drawn seek bar that scrubs by touch, asks for previews and shows its preview frame meanwhile.
 package com.github.rubensousa.previewseekbar.exoplayer;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public class PreviewTimeBar extends View implements TimeBar, PreviewView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PreviewLoader previewLoader;
     private long position, duration;
+    private int previewFrameId;
 
     public PreviewTimeBar(Context context) {
         this(context, null);
@@ -32,6 +33,17 @@ public class PreviewTimeBar extends View implements TimeBar, PreviewView {
 
     public PreviewTimeBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // app:previewFrameLayout names the view shown during a preview.
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("previewFrameLayout".equals(attrs.getAttributeName(i))) {
+                previewFrameId = attrs.getAttributeResourceValue(i, 0);
+            }
+        }
+    }
+
+    private void showPreviewFrame(int visibility) {
+        View frame = previewFrameId == 0 ? null : getRootView().findViewById(previewFrameId);
+        if (frame != null) frame.setVisibility(visibility);
     }
 
     @Override
@@ -78,6 +90,7 @@ public class PreviewTimeBar extends View implements TimeBar, PreviewView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 for (OnScrubListener l : scrubListeners) l.onScrubStart(this, position);
+                showPreviewFrame(VISIBLE);
                 for (OnPreviewChangeListener l : previewListeners) l.onStartPreview(this, progress);
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -89,6 +102,7 @@ public class PreviewTimeBar extends View implements TimeBar, PreviewView {
             case MotionEvent.ACTION_CANCEL:
                 boolean canceled = event.getActionMasked() == MotionEvent.ACTION_CANCEL;
                 for (OnScrubListener l : scrubListeners) l.onScrubStop(this, position, canceled);
+                showPreviewFrame(GONE);
                 for (OnPreviewChangeListener l : previewListeners) l.onStopPreview(this, progress);
                 return true;
         }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's AnalyticsListener: only the audio session callback.
+// Stand-in for ExoPlayer's AnalyticsListener: the audio session and seek-processed callbacks.
 package com.google.android.exoplayer2.analytics;
 
 public interface AnalyticsListener {
@@ -6,5 +6,8 @@ public interface AnalyticsListener {
     }
 
     default void onAudioSessionId(EventTime eventTime, int audioSessionId) {
+    }
+
+    default void onSeekProcessed(EventTime eventTime) {
     }
 }
