@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import folders.FolderItem;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,17 +43,7 @@ public class PlayerTest extends PlayerTestBase {
 
     @Test
     public void tapInFolderListPlaysThatVideoWithTheFolderAsPlaylist() {
-        FolderItem folder = new FolderItem();
-        folder.setVideos(clips);
-        data.currentFolder = folder;
-        data.videoCache.set(clips);
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
-        tick(0);
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 3; i++) {
-            View r = row(rows, i);
-            if (((TextView) r.findViewById(R.id.txtVideoTitle)).getText().toString().equals("b")) r.performClick();
-        }
+        VideoListActivity list = tapInFolderList("b");
         Intent started = shadowOf(list).getNextStartedActivity();
         screen = Robolectric.buildActivity(PlayVideoActivity.class, started).setup().get();
         tick(500);

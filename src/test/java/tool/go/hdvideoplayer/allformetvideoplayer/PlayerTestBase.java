@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import app.video.VideoItem;
+import folders.FolderItem;
 
 // Three 60 s clips a, b, c in Movies/, system brightness 128, the bound playback service, and the player screen opened as a list tap opens it.
 abstract class PlayerTestBase {
@@ -123,5 +125,21 @@ abstract class PlayerTestBase {
         icon.setBounds(0, 0, 100, 100);
         icon.draw(new Canvas(b));
         return b.getPixel(50, 50) != 0;
+    }
+
+    /** Opens the folder of the clips as the folder screen does and taps the row titled title. */
+    VideoListActivity tapInFolderList(String title) {
+        FolderItem folder = new FolderItem();
+        folder.setVideos(clips);
+        data.currentFolder = folder;
+        data.videoCache.set(clips);
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        tick(0);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 3; i++) {
+            View r = row(rows, i);
+            if (((TextView) r.findViewById(R.id.txtVideoTitle)).getText().toString().equals(title)) r.performClick();
+        }
+        return list;
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import folders.FolderItem;
 import tool.go.hdvideoplayer.allformetvideoplayer.splashexit.activity.MyCreationActivity;
 import tool.go.hdvideoplayer.allformetvideoplayer.splashexit.activity.ShareActivity;
 
@@ -63,17 +61,7 @@ public class PopupAndCreationTest extends PlayerTestBase {
         assertEquals(clips.get(1).getPath(), data.currentSource);
         assertTrue(service.getPlayer().getPlayWhenReady());
 
-        FolderItem folder = new FolderItem();
-        folder.setVideos(clips);
-        data.currentFolder = folder;
-        data.videoCache.set(clips);
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
-        tick(0);
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 3; i++) {
-            View r = row(rows, i);
-            if (((TextView) r.findViewById(R.id.txtVideoTitle)).getText().toString().equals("c")) r.performClick();
-        }
+        VideoListActivity list = tapInFolderList("c");
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals(clips.get(2).getPath(), data.currentSource);
         assertSame(popup, popup());
