@@ -84,7 +84,7 @@ public class PlayerModesTest extends PlayerTestBase {
     private void playToEnd() {
         service.getPlayer().setPlayWhenReady(true);
         service.getPlayer().seekTo(59800);
-        tick(1000);
+        idle(1000);
     }
 
     @Test
@@ -185,11 +185,11 @@ public class PlayerModesTest extends PlayerTestBase {
         open(0);
         View controls = view(R.id.player_control_view);
         click(R.id.layout_all_control_container);
-        tick(2500);
+        idle(2500);
         click(R.id.btnResize);
-        tick(2500);
+        idle(2500);
         assertEquals(View.VISIBLE, controls.getVisibility());
-        tick(1000);
+        idle(1000);
         assertEquals(View.GONE, controls.getVisibility());
         assertEquals(View.GONE, view(R.id.toolbar).getVisibility());
     }

@@ -46,7 +46,7 @@ public class PlayerTest extends PlayerTestBase {
         VideoListActivity list = tapInFolderList("b");
         Intent started = shadowOf(list).getNextStartedActivity();
         screen = Robolectric.buildActivity(PlayVideoActivity.class, started).setup().get();
-        tick(500);
+        idle(500);
         assertEquals("b", screen.getSupportActionBar().getTitle());
         assertEquals(clips.get(1).getPath(), data.currentSource);
         assertTrue(service.getPlayer().getPlayWhenReady());
@@ -60,11 +60,11 @@ public class PlayerTest extends PlayerTestBase {
         ImageView button = view(R.id.btnPlayPause);
         assertFalse(showsPlay(button.getDrawable()));
         click(R.id.btnPlayPause);
-        tick(500);
+        idle(500);
         assertFalse(service.getPlayer().getPlayWhenReady());
         assertTrue(showsPlay(button.getDrawable()));
         click(R.id.btnPlayPause);
-        tick(500);
+        idle(500);
         assertTrue(service.getPlayer().getPlayWhenReady());
         assertFalse(showsPlay(button.getDrawable()));
     }
@@ -100,7 +100,7 @@ public class PlayerTest extends PlayerTestBase {
     public void nextAndPreviousMoveThroughThePlaylist() {
         open(0);
         click(R.id.btn_skip_next);
-        tick(500);
+        idle(500);
         assertEquals("b", screen.getSupportActionBar().getTitle());
         assertEquals(clips.get(1).getPath(), data.currentSource);
         assertTrue(position() < 1000);
@@ -114,7 +114,7 @@ public class PlayerTest extends PlayerTestBase {
         assertEquals(clips.get(0), data.currentVideo);
         click(R.id.btn_skip_next);
         click(R.id.btn_skip_pre);
-        tick(500);
+        idle(500);
         assertEquals("a", screen.getSupportActionBar().getTitle());
     }
 
@@ -135,7 +135,7 @@ public class PlayerTest extends PlayerTestBase {
         touch(bar, MotionEvent.ACTION_UP, quarter, 5);
         assertEquals(View.GONE, preview.getVisibility());
         assertEquals(15000, position());
-        tick(2000);
+        idle(2000);
         assertEquals(position(), bar.getPosition(), 500);
     }
 
@@ -149,7 +149,7 @@ public class PlayerTest extends PlayerTestBase {
         row(rows, 2).performClick();
         assertEquals(clips.get(2), data.currentVideo);
         assertEquals(0, position());
-        tick(500);
+        idle(500);
         assertEquals("c", screen.getSupportActionBar().getTitle());
         row(rows, 0).findViewById(R.id.btn_remove_to_playingList).performClick();
         assertEquals(2, data.playlist.size());
@@ -204,7 +204,7 @@ public class PlayerTest extends PlayerTestBase {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(((BitmapDrawable) ((ImageView) shown.findViewById(R.id.di_ss)).getDrawable()).getBitmap().sameAs(frame));
         assertFalse(service.getPlayer().getPlayWhenReady());
-        tick(2000);
+        idle(2000);
         assertFalse(shown.isShowing());
         assertTrue(service.getPlayer().getPlayWhenReady());
     }

@@ -1,15 +1,10 @@
 package tool.go.hdvideoplayer.allformetvideoplayer;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,23 +14,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import app.video.VideoItem;
 import folders.FolderItem;
 
-// Three 60 s clips a, b, c in Movies/, system brightness 128, the bound playback service, and the player screen opened as a list tap opens it.
-abstract class PlayerTestBase {
-    Application app;
-    VideoService service;
+// On top of VideoAppCase: three 60 s clips a, b, c in Movies/, system brightness 128, and the player screen opened as a list tap opens it.
+abstract class PlayerTestBase extends VideoAppCase {
     AppData data = AppData.getInstance();
     ArrayList<VideoItem> clips = new ArrayList<>();
     ActivityController<PlayVideoActivity> controller;
@@ -43,23 +33,11 @@ abstract class PlayerTestBase {
 
     @Before
     public void setUpClips() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        service = Robolectric.setupService(VideoService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoService.class), service.onBind(null));
-        data.videoService = null;
-        data.currentVideo = null;
-        data.currentSource = null;
-        data.currentFolder = null;
-        data.seeking = data.selectionMode = false;
+        data.seeking = false;
         PlayVideoActivity.playbackSpeed = 1;
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
-        File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
-        dir.mkdirs();
         for (String name : new String[]{"a", "b", "c"}) {
-            File f = new File(dir, name + ".mp4");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(new byte[2048]);
-            }
+            File f = video("Movies/" + name + ".mp4", 2048);
             ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
             VideoItem v = new VideoItem();
             v.setName(name);
@@ -78,12 +56,8 @@ abstract class PlayerTestBase {
         service.playVideo(0, false);
         controller = Robolectric.buildActivity(PlayVideoActivity.class).setup();
         screen = controller.get();
-        tick(500);
+        idle(500);
         return screen;
-    }
-
-    void tick(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     <T extends View> T view(int id) {
@@ -92,7 +66,7 @@ abstract class PlayerTestBase {
 
     void click(int id) {
         view(id).performClick();
-        tick(0);
+        idle(0);
     }
 
     long position() {
@@ -134,7 +108,7 @@ abstract class PlayerTestBase {
         data.currentFolder = folder;
         data.videoCache.set(clips);
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
-        tick(0);
+        idle(0);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         for (int i = 0; i < 3; i++) {
             View r = row(rows, i);

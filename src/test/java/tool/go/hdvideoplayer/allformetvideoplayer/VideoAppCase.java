@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.adapter.FolderAdapter;
 
-// Shared setup of the folder, video list and search tests: fresh state, a bound service, real files.
+// Shared setup of the folder, video list, search and player tests: fresh state, a bound service, real files.
 abstract class VideoAppCase {
     Application app;
     VideoService service;
