@@ -20,7 +20,8 @@ public class SleepTimerReceiver extends BroadcastReceiver {
             SimpleExoPlayer player = AppData.getInstance().getPlayer();
             if (player != null) player.setPlayWhenReady(false);
         }
-        prefs.edit().remove("expiry").commit();
+        // The timer is over: the scheduler forgets its expiry (and the spent alarm).
+        SleepTimerScheduler.getInstance(context).cancel();
         CountdownNotifier.getInstance(context).cancelNotification();
         PausedMusicNotifier.getInstance(context).showNotification();
     }
