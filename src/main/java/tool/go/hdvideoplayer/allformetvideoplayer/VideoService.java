@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +37,16 @@ public class VideoService extends Service {
     private final IBinder binder = new LocalBinder();
     private final AppData appData = AppData.getInstance();
     private final Random random = new Random();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    // Keeps refresh going while the service plays, with or without the player screen. It reposts
+    // first, so a move to the next item (which reposts it too) leaves one in the queue.
+    private final Runnable refresher = new Runnable() {
+        @Override
+        public void run() {
+            handler.postDelayed(this, 500);
+            refresh();
+        }
+    };
     private SimpleExoPlayer player;
     private View popupView;
     private boolean backgroundPlay;
@@ -73,6 +85,8 @@ public class VideoService extends Service {
         player.prepare();
         player.seekTo(position);
         player.setPlayWhenReady(true);
+        handler.removeCallbacks(refresher);
+        handler.postDelayed(refresher, 500);
         // Play-as-audio plays with no picture at all, so it shows no popup either.
         if (popup && !AppSettings.getInstance(this).isPlayAsAudio()) openPopup(video.getPath(), false);
     }
@@ -97,7 +111,7 @@ public class VideoService extends Service {
         }
     }
 
-    // Called every 500 ms by the player screen; at an item's end it moves on by repeat and shuffle mode.
+    // Called every 500 ms by the service and by the player screen; at an item's end it moves on by repeat and shuffle mode.
     public void refresh() {
         if (!appData.seeking) appData.playbackPosition = player.getCurrentPosition();
         if (player.getPlaybackState() != SimpleExoPlayer.STATE_ENDED) return;
@@ -165,6 +179,7 @@ public class VideoService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(refresher);
         closePopup();
         player.release();
         super.onDestroy();

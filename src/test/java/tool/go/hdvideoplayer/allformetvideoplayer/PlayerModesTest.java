@@ -3,6 +3,7 @@ package tool.go.hdvideoplayer.allformetvideoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,19 @@ public class PlayerModesTest extends PlayerTestBase {
         assertTrue(p.getPlayWhenReady());
     }
 
+    @Test
+    public void playAsAudioGoesThroughTheFolderWithoutThePlayerScreen() throws Exception {
+        FolderListActivity home = home().get();
+        row(home, 0).findViewById(R.id.imageViewOption).performClick(); // Movies: a, b, c
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_play_audio).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        for (String name : new String[]{"b", "c", "c"}) {
+            idle(60_500);
+            assertEquals(name, data.currentVideo.getName());
+        }
+        assertFalse(service.getPlayer().getPlayWhenReady());
+    }
+
     private void playToEnd() {
         service.getPlayer().setPlayWhenReady(true);
         service.getPlayer().seekTo(59800);
@@ -133,6 +147,8 @@ public class PlayerModesTest extends PlayerTestBase {
         assertTrue(shows(view(R.id.btn_bgAudio), R.drawable.ic_background_play_selected));
         controller.pause().stop();
         assertTrue(service.getPlayer().getPlayWhenReady());
+        idle(60_500); // the service moves on by itself
+        assertEquals(clips.get(1), data.currentVideo);
         service.onTaskRemoved(null);
         assertTrue(service.getPlayer().getPlayWhenReady());
         controller.restart().resume();

@@ -2,6 +2,7 @@ package tool.go.hdvideoplayer.allformetvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,13 +176,19 @@ public class PlayerTest extends PlayerTestBase {
     }
 
     @Test
-    public void equalizerOpensForThePlayersAudioSession() {
+    public void equalizerOpensForThePlayersAudioSessionAndBackClosesItFirst() {
         open(0);
         click(R.id.btneualizer);
         Fragment f = screen.getFragmentManager().findFragmentById(R.id.rl_player_root);
         assertTrue(f instanceof EqualizerFragment);
         assertTrue(service.getPlayer().getAudioSessionId() != 0);
         assertEquals(service.getPlayer().getAudioSessionId(), f.getArguments().getInt("session"));
+        screen.onBackPressed();
+        assertNull(screen.getFragmentManager().findFragmentById(R.id.rl_player_root));
+        assertFalse(screen.isFinishing());
+        assertTrue(service.getPlayer().getPlayWhenReady());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -21,6 +21,14 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
+    // Like androidx: back first pops the fragment back stack, and only an empty one goes on as before.
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().isStateSaved() || !getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     // The platform routes an unhandled home item here when home-as-up is on.
     @Override
     public boolean onNavigateUp() {
