@@ -60,9 +60,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     /**
-     * A null or empty folder does nothing and leaves the sheet open. The playlist and the first
-     * video are stored before playVideo is called. The stored playbackPosition is passed through
-     * as it is and is not reset here.
+     * A null or empty folder does nothing and leaves the sheet open. The playlist, the first
+     * video and a zero start position are stored before playVideo is called.
      */
     private void playFolder(FolderItem folder, BottomSheetDialog dialog, View vItem) {
         if (folder == null) return;
@@ -72,6 +71,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         AppData.getInstance().playlist = folder.getVideos();
         AppData.getInstance().currentFolder = folder;
         AppData.getInstance().currentVideo = (VideoItem) folder.getVideos().get(0);
+        AppData.getInstance().playbackPosition = 0L;
         AppData.getInstance().videoService.playVideo(AppData.getInstance().playbackPosition, false);
         Intent playIntent = new Intent(activity, PlayVideoActivity.class);
         activity.startActivity(playIntent);
@@ -96,6 +96,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         AppData.getInstance().currentFolder = folder;
         AppData.getInstance().playlist = folder.getVideos();
         AppData.getInstance().currentVideo = (VideoItem) folder.getVideos().get(0);
+        AppData.getInstance().playbackPosition = 0L;
         AppData.getInstance().videoService.playVideo(AppData.getInstance().playbackPosition, false);
         dialog.dismiss();
     }

@@ -1742,8 +1742,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (overlayRequest == resultCode) {
-            this.stopAndFinish();
+        if (overlayRequest == requestCode) {
+            checkOverlayPermission(this, false);
         }
     }
     @Override

@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity
   }
 
   /**
-   * Two passes: a case-insensitive prefix match, then a case-sensitive substring match.
+   * Two passes, both ignoring case: a prefix match, then a substring match.
    * Pattern.quote makes the query literal, so "a.b" matches only those three characters. Example:
    * the query "be" on "Beach", "tube", "Bee" gives Beach and Bee, then tube.
    */
@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity
 
     // rest of search
     for (VideoItem temp : AppData.getInstance().allVideos) {
-      if (temp.getName().contains(newText)) {
+      if (temp.getName().toLowerCase().contains(newText.toLowerCase())) {
         // Skips videos the prefix pass already added, compared by path.
         if (!containsMatch(temp.getPath())) {
           results.add(temp);

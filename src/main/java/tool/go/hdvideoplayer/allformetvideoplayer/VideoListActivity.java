@@ -33,8 +33,8 @@ public class VideoListActivity extends BaseActivity {
   private SharedPreferences prefs;
   private SharedPreferences.Editor prefsEditor;
   /**
-   * Read from "sort_type" only in onCreate. The sort menu updates the preference but not this
-   * field, so onResume keeps sorting by the value read at creation.
+   * Read from "sort_type" in onCreate; the sort menu sets it with the preference, and onResume
+   * sorts by it.
    */
   public static int sortType;
 
@@ -223,18 +223,21 @@ public class VideoListActivity extends BaseActivity {
         switch (item.getItemId()) {
           case R.id.menu_sort_by_size: {
             prefsEditor.putInt("sort_type", 2); // Storing integer
+            sortType = 2;
             prefsEditor.apply(); // commit changes
             fragment.sortByScore();
             return true;
           }
           case R.id.menu_sort_by_za: {
             prefsEditor.putInt("sort_type", 1); // Storing integer
+            sortType = 1;
             prefsEditor.apply(); // commit changes
             fragment.sortByNameReversed();
             return true;
           }
           case R.id.menu_sort_by_az: {
             prefsEditor.putInt("sort_type", 0); // Storing integer
+            sortType = 0;
             prefsEditor.apply(); // commit changes
             fragment.sortByName();
             return true;

@@ -134,6 +134,7 @@ public class FoldersTest extends VideoAppCase {
         makeFolders();
         FolderListActivity a = home().get();
         AppData d = AppData.getInstance();
+        d.playbackPosition = 40_000; // where the video played last stopped
         row(a, 2).findViewById(R.id.imageViewOption).performClick(); // cherry
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.option_play).performClick();
@@ -142,6 +143,8 @@ public class FoldersTest extends VideoAppCase {
         assertEquals(asList("c1", "c2"), playlist());
         assertEquals(new File(root, "cherry/c1.mp4").getPath(), d.currentSource);
         assertTrue(service.getPlayer().getPlayWhenReady());
+        assertEquals(0, service.getPlayer().getCurrentPosition());
+        idle(40_000);
 
         row(a, 0).findViewById(R.id.imageViewOption).performClick(); // Banana
         ShadowDialog.getLatestDialog().findViewById(R.id.option_play_audio).performClick();
@@ -149,6 +152,7 @@ public class FoldersTest extends VideoAppCase {
         assertTrue(AppSettings.getInstance(a).isPlayAsAudio());
         assertEquals(3, d.playlist.size());
         assertEquals(new File(root, "Banana/b1.mp4").getPath(), d.currentSource);
+        assertEquals(0, service.getPlayer().getCurrentPosition());
         assertFalse(service.isPopupActive());
     }
 

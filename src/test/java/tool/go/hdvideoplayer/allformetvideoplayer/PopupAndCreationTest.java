@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -51,9 +52,12 @@ public class PopupAndCreationTest extends PlayerTestBase {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
         assertEquals("package:" + app.getPackageName(), ask.getDataString());
         assertFalse(data.isPopupActive());
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_CANCELED, null); // back without the permission
+        assertFalse(screen.isFinishing());
+        assertFalse(data.isPopupActive());
 
         ShadowSettings.setCanDrawOverlays(true);
-        click(R.id.btn_popup);
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_CANCELED, null); // back, now allowed
         assertTrue(screen.isFinishing());
         controller.pause().stop();
         View popup = popup();

@@ -44,14 +44,14 @@ public class SearchTest extends VideoAppCase {
     @Test
     public void typingFindsVideosAcrossFolders() throws Exception {
         openSearch();
-        assertEquals(asList("Bee", "Beach", "maybe", "tube"), type("be"));
+        assertEquals(asList("Bee", "Beach", "ABE", "maybe", "tube"), type("be")); // both passes ignore case
     }
 
     @Test
     public void searchOrderAndBlankQuery() throws Exception {
         openSearch();
         assertEquals(asList("a.b"), type("a.b")); // the text is matched literally
-        assertEquals(asList("ABE", "a.b", "axb", "maybe", "Beach"), type("a")); // starts-with ignores case, contains does not
+        assertEquals(asList("ABE", "a.b", "axb", "maybe", "Beach"), type("a")); // names starting with the text first
         assertTrue(type("   ").isEmpty());
         assertTrue(type("zz").isEmpty());
     }

@@ -34,6 +34,7 @@ import tool.go.hdvideoplayer.allformetvideoplayer.kxUtil.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest extends VideoAppCase {
     private ActivityController<FolderListActivity> home;
+    private ActivityController<VideoListActivity> folder;
 
     // Home, then a tap on the "Movies" row, as the user opens a folder.
     private VideoListActivity openMovies() throws Exception {
@@ -45,7 +46,14 @@ public class VideoListTest extends VideoAppCase {
         row(home.get(), 0).performClick();
         Intent started = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(VideoListActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoListActivity.class, started).setup().get();
+        folder = Robolectric.buildActivity(VideoListActivity.class, started).setup();
+        return folder.get();
+    }
+
+    // A tap plays the row's video; the folder screen then comes back to the front.
+    private void playAndReturn(VideoListActivity a) {
+        row(a, 0).performClick();
+        folder.pause().stop().restart().resume();
     }
 
     private static List<String> titles(VideoListActivity a) {
@@ -73,10 +81,12 @@ public class VideoListTest extends VideoAppCase {
     public void sortMenuIsStoredAndAppliedOnReturn() throws Exception {
         VideoListActivity a = openMovies();
         menu(a, R.id.menu_sort_by_za);
+        playAndReturn(a);
         assertEquals(asList("gamma", "Beta", "alpha"), titles(a));
         menu(a, R.id.menu_sort_by_az);
         assertEquals(asList("alpha", "Beta", "gamma"), titles(a));
         menu(a, R.id.menu_sort_by_size);
+        playAndReturn(a);
         assertEquals(asList("alpha", "gamma", "Beta"), titles(a));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(a).getInt("sort_type", -1));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import config.AppConfig;
 import tool.go.hdvideoplayer.allformetvideoplayer.R;
@@ -121,6 +123,19 @@ public class SplashTest extends SuggestTestBase {
         SecondSplashActivity failed = start(SecondSplashActivity.class);
         waitUntil(() -> failed.findViewById(R.id.iv_nodata).isShown());
         assertFalse(failed.findViewById(R.id.rvApplist).isShown());
+    }
+
+    @Test
+    public void refusingStorageShowsTheMessageAndClosesTheSplash() {
+        SecondSplashActivity s = start(SecondSplashActivity.class);
+        ShadowActivity.PermissionsRequest ask = shadowOf(s).getLastRequestedPermission();
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        s.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+        assertFalse(s.isFinishing());
+        int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        s.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, refused);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("My App cannot run without Storage Permissions."));
+        assertTrue(s.isFinishing());
     }
 
     @Test

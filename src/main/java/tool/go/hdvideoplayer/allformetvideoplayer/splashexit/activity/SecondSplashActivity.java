@@ -209,7 +209,7 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
 
         ActivityCompat.requestPermissions(this, new String[]{
                 permission.WRITE_EXTERNAL_STORAGE,
-                permission.READ_EXTERNAL_STORAGE}, 1);
+                permission.READ_EXTERNAL_STORAGE}, 121);
     }
 
 
