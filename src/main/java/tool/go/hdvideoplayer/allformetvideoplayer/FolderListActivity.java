@@ -35,6 +35,7 @@ import receiver.ConnectivityReceiver;
 import app.video.VideoItem;
 import tool.go.hdvideoplayer.allformetvideoplayer.kxUtil.AppSettings;
 import tool.go.hdvideoplayer.allformetvideoplayer.kxUtil.MediaUtils;
+import tool.go.hdvideoplayer.allformetvideoplayer.splashexit.activity.MyCreationActivity;
 
 /**
  * Home screen for video folders. It also accepts ACTION_VIEW launches from other apps and hands
@@ -206,7 +207,7 @@ public class FolderListActivity extends BaseActivity {
     }
 
     /**
-     * Overflow menu with sort choices and search. Unlike the menu in VideoListActivity, these sort
+     * Overflow menu with sort choices, search and My Creation. Unlike the menu in VideoListActivity, these sort
      * choices reorder the fragment but do not store "sort_type".
      */
     private void showPopupMenu(View view) {
@@ -229,6 +230,9 @@ public class FolderListActivity extends BaseActivity {
                         return true;
                     case R.id.action_search:
                         openSearch(FolderListActivity.this);
+                        return true;
+                    case R.id.action_my_creation:
+                        startActivity(new Intent(FolderListActivity.this, MyCreationActivity.class));
                         return true;
                     default:
                         return false;

@@ -77,7 +77,7 @@ public class PopupAndCreationTest extends PlayerTestBase {
     }
 
     @Test
-    public void myCreationListsSavedImagesOver1KbNewestNameFirst() throws Exception {
+    public void homeMenuOpensMyCreationListingSavedImagesOver1KbNewestNameFirst() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
         dir.mkdirs();
         String[] names = {"20240101_100000.jpg", "20240301_100000.jpg", "20240201_100000.png", "20240401_100000.jpg", "notes.txt"};
@@ -87,7 +87,11 @@ public class PopupAndCreationTest extends PlayerTestBase {
                 out.write(new byte[sizes[i]]);
             }
         }
-        MyCreationActivity screen = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        FolderListActivity home = home().get();
+        menu(home, R.id.action_my_creation);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyCreationActivity.class.getName(), open.getComponent().getClassName());
+        MyCreationActivity screen = Robolectric.buildActivity(MyCreationActivity.class, open).setup().get();
         assertEquals(Arrays.asList(dir + "/" + names[1], dir + "/" + names[2], dir + "/" + names[0]), MyCreationActivity.imagePaths);
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.rv_mycreation)).getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.noimage).getVisibility());
