@@ -207,8 +207,8 @@ public class FolderListActivity extends BaseActivity {
     }
 
     /**
-     * Overflow menu with sort choices, search and My Creation. Unlike the menu in VideoListActivity, these sort
-     * choices reorder the fragment but do not store "sort_type".
+     * Overflow menu with sort choices, search and My Creation. Unlike the menu in VideoListActivity,
+     * these sort choices reorder the fragment but do not store "sort_type".
      */
     private void showPopupMenu(View view) {
         // Wrap context with custom theme
