@@ -182,12 +182,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * Playback starts at the stored playbackPosition, and no player screen is opened.
+     * Playback starts at a zero position, and no player screen is opened.
      */
     private void playVideoAudio(VideoItem video, BottomSheetDialog dialog, View vItem) {
         AppSettings.getInstance(activity).setPlayAsAudio(true);
         AppData.getInstance().playlist = videos;
         AppData.getInstance().currentVideo = video;
+        AppData.getInstance().playbackPosition = 0L;
         AppData.getInstance().videoService.playVideo(AppData.getInstance().playbackPosition, false);
         dialog.dismiss();
     }

@@ -166,10 +166,12 @@ public class VideoListTest extends VideoAppCase {
         row(a, 2).performClick(); // while the popup shows, a tap plays there
         assertEquals(path("gamma.mkv"), d.currentSource);
         assertNull(shadowOf(a).getNextStartedActivity());
+        idle(2000); // gamma plays on for a while
 
         option(a, 0, R.id.option_play_audio);
         assertTrue(AppSettings.getInstance(a).isPlayAsAudio());
         assertEquals(path("alpha.mp4"), d.currentSource);
+        assertTrue(service.getPlayer().getCurrentPosition() < 1000); // from the start, not at gamma's 2 s
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
