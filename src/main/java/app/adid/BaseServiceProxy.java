@@ -21,15 +21,15 @@ public class BaseServiceProxy implements IInterface {
 
 
     /**
-     * Always recycles data. On a RuntimeException it also recycles reply and rethrows. On success
-     * the caller owns the returned reply and must recycle it.
+     * Always recycles data. On a RuntimeException or RemoteException it also recycles reply and
+     * rethrows. On success the caller owns the returned reply and must recycle it.
      */
     protected final Parcel transact(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             binder.transact(code, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
