@@ -105,6 +105,10 @@ public class ThirdSplashTest extends SuggestTestBase {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         WebActivity w = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         assertEquals(base + "privacy.html", shadowOf((WebView) w.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl());
+        shadowOf(app).checkActivities(true); // no app here takes mailto: links
+        WebView view = w.findViewById(R.id.wvPrivacyPolicy);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:someone@example.com"));
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
         w.findViewById(R.id.btnBack).performClick();
         assertTrue(w.isFinishing());
     }
@@ -130,9 +134,12 @@ public class ThirdSplashTest extends SuggestTestBase {
     }
 
     @Test
-    public void withoutListsMoreAppsTheDialogAndPrivacyOnlyToast() throws Exception {
+    public void withoutListsShareMoreAppsTheDialogAndPrivacyOnlyToast() throws Exception {
         ThirdSplashActivity t = startOnline();
         assertEquals(Collections.emptyList(), shown(t, R.id.recycler_all_apps));
+        assertTrue(new File(t.getExternalCacheDir(), "image.png").mkdirs()); // the banner can't be written there
+        assertNull(pick(t, 0));
+        assertEquals("Something went wrong. Try after some time.", ShadowToast.getTextOfLatestToast());
         assertNull(pick(t, 1));
         assertEquals("Something went wrong. Try after some time.", ShadowToast.getTextOfLatestToast());
         t.findViewById(R.id.iv_moreapps).performClick();

@@ -661,7 +661,7 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
                 finish();
                 return;
             }
-
+            initAfterPermission();
             return;
         }
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
@@ -724,8 +724,12 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
 
             // Null or empty results skip the whole comparison and dialog.
             if (latestVersion != null && !latestVersion.isEmpty()) {
-                float fCurrentVersion = Float.parseFloat(currentVersion);
-                float fLatestVersion = Float.parseFloat(latestVersion);
+                try {
+                    float fCurrentVersion = Float.parseFloat(currentVersion);
+                    float fLatestVersion = Float.parseFloat(latestVersion);
+                } catch (NumberFormatException e) {
+                    // "1.2.3" or a store text is no number; the check below compares strings.
+                }
 
                 // Versions are compared as exact strings, so "1.0" and "1.00" count as different
                 // and show the dialog.

@@ -206,7 +206,11 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
                             public void onClick(View v) {
                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                 i.setData(Uri.parse(dialogAdList.get(0).getLink()));
-                                startActivity(i);
+                                try {
+                                    startActivity(i);
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(ThirdSplashActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                                }
                                 dialog.dismiss();
                             }
                         });
@@ -435,18 +439,18 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Writes the bundled banner to image.png in the external cache, overwriting the previous copy,
-     * and then shares it along with the store link.
+     * and then shares it along with the store link. When the write fails, a toast says so and
+     * nothing is shared.
      */
     private void shareImage() {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ad_banner);
         File file = new File(getExternalCacheDir() + "/" + "image.png");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             icon.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            Toast.makeText(ThirdSplashActivity.this, "Something went wrong. Try after some time.", Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
@@ -648,7 +652,8 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Reads the two cached JSON payloads: splash_json for dialog ads and splash_json2 for pager
-     * ads. When splash_json is missing or empty, it shows the no-data state instead.
+     * ads. When splash_json is missing or empty, or either payload cannot be read, it shows the
+     * no-data state instead.
      */
     private void loadDataFromJson() {
         String splash1 = AppConfig.getString(this, "splash_json");
@@ -671,7 +676,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
                 // skips the rest.
                 JSONArray jarray = jobj.getJSONArray("data");
                 // An empty or invalid splash_json2 throws here too, so none of the ads from
-                // splash_json are applied.
+                // splash_json are applied and the no-data state is shown.
                 JSONObject jobj2 = new JSONObject(splash2);
                 if ((jobj2.optString("ac_link") != null) && !TextUtils.isEmpty(jobj2.optString("ac_link"))) {
                     AppConfig.acLink = jobj2.optString("ac_link");
@@ -697,6 +702,10 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                findViewById(R.id.mainbg).setBackgroundColor(getResources().getColor(R.color.white));
+                noDataImage.setImageResource(R.drawable.ad_nodata);
+                noDataImage.setVisibility(View.VISIBLE);
+                bottomDataLayout.setVisibility(View.GONE);
             }
 
         } else {

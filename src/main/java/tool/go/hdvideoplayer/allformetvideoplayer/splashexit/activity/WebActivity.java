@@ -1,5 +1,6 @@
 package tool.go.hdvideoplayer.allformetvideoplayer.splashexit.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,11 +59,15 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String urlNewString) {
                 // Non-HTTP schemes such as mailto: or tel: are handed to the system. With no
-                // handler installed, startActivity throws ActivityNotFoundException. Returning
-                // false keeps http and https pages inside this WebView.
+                // handler installed, a toast says so. Returning false keeps http and https pages
+                // inside this WebView.
                 if (!urlNewString.startsWith("http:") && !urlNewString.startsWith("https:")) {
                     Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString));
-                    startActivity(mIntent);
+                    try {
+                        startActivity(mIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(WebActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
                 return false;
