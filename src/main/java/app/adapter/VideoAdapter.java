@@ -50,7 +50,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private ArrayList<VideoItem> videos = new ArrayList<>();
 
     private boolean isValidPosition(List<VideoItem> videos, int position) {
-        return videos.size() >= position && position >= 0;
+        return videos.size() > position && position >= 0;
     }
 
     private void showVideoInfo(VideoItem Video) {

@@ -289,8 +289,8 @@ public class FolderListFragment extends VideoListBaseFragment {
     }
 
     /**
-     * Errors are only printed. folders then keeps its previous value, which is null on the first
-     * load, and the sort methods do nothing.
+     * Errors are printed and the no-data text is shown. folders then keeps its previous value,
+     * which is null on the first load, and the sort methods do nothing.
      */
     private void loadVideoFolders() {
         VideoFolderLoader loader = new VideoFolderLoader(getActivity());
@@ -298,6 +298,7 @@ public class FolderListFragment extends VideoListBaseFragment {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                adapter.setFolders(null);
             }
 
             @Override

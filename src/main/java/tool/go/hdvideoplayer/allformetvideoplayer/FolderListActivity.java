@@ -326,8 +326,8 @@ public class FolderListActivity extends BaseActivity {
             }
         });
 
-        // Toggles between grid and list. The saved value is inverted relative to the flag: grid
-        // mode stores setListView(false). A new fragment is attached after 500 ms and sorted after
+        // Toggles between grid and list, starting from the saved layout: grid mode stores
+        // setListView(false). A new fragment is attached after 500 ms and sorted after
         // 600 ms, so sorting acts on the fragment that was just attached.
         gridToggle.setOnClickListener(new View.OnClickListener() {
 
@@ -336,13 +336,13 @@ public class FolderListActivity extends BaseActivity {
             private void attachGridFragment() {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, fragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
 
             private void attachListFragment() {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, fragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
 
             @Override
@@ -350,7 +350,7 @@ public class FolderListActivity extends BaseActivity {
                 Handler handler = new Handler();
                 Handler handler1 = new Handler();
 
-                if (!isGridMode) {
+                if (AppSettings.getInstance(FolderListActivity.this).isListView()) {
                     isGridMode = true;
                     gridToggle.setImageResource(R.drawable.ic_grid_view);
                     AppSettings.getInstance(FolderListActivity.this).setListView(false);
@@ -436,7 +436,11 @@ public class FolderListActivity extends BaseActivity {
         super.onDestroy();
         // Cancels the delayed ad start if it is still pending.
         delayHandler.removeCallbacks(adLoadRunnable);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (this.fbInterstitialAd != null) {
+            this.fbInterstitialAd.destroy();
             this.fbInterstitialAd = null;
         }
     }

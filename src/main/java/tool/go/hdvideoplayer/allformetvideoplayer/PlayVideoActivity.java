@@ -628,7 +628,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         this.setOrientation(AppSettings.getInstance(this).getOrientation());
         brightnessSeekBar = (SeekBar)findViewById(R.id.seekBar_brightness);
         brightnessSeekBar.setMax(100);
-        brightnessSeekBar.setProgress(this.getSystemBrightness());
+        brightnessSeekBar.setProgress(this.getSystemBrightness() * 100 / 255);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -1194,11 +1194,9 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                             Log.i("ExternalStorage", "-> uri=" + uri);
                         }
                     });
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
 
             } catch (Exception e) {
 
@@ -1795,7 +1793,11 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         super.onDestroy();
 
         adHandler.removeCallbacks(adRunnable);
+        if (adLoadingDialog != null) {
+            adLoadingDialog.dismiss();
+        }
         if (interstitialAd != null) {
+            interstitialAd.destroy();
             interstitialAd = null;
         }
     }
@@ -2113,9 +2115,11 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
         mmr.setDataSource(playerManager.getCurrentPath());
         screenshotBitmap = mmr.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(playerManager.getPlayer().getCurrentPosition()), MediaMetadataRetriever.OPTION_CLOSEST);
+        try { mmr.release(); } catch (IOException ignored) { }
 
         MediaPlayer mp;
         mp = MediaPlayer.create(this, R.raw.ss_sound);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
         saveScreenshot(screenshotBitmap);
 

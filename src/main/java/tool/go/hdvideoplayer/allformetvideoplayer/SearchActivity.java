@@ -139,8 +139,7 @@ public class SearchActivity extends BaseActivity
   }
 
   /**
-   * True if any result's path contains the given path as a substring, not only when the paths are
-   * equal.
+   * True if any result has the given path.
    */
   private boolean containsMatch(String name) {
     if (results == null)
@@ -149,7 +148,7 @@ public class SearchActivity extends BaseActivity
       return false;
 
     for (VideoItem v : results) {
-      if (v.getPath().contains(name)) {
+      if (v.getPath().equals(name)) {
         return true;
       }
     }

@@ -94,20 +94,20 @@ public class VideoListActivity extends BaseActivity {
       gridToggle.setImageResource(R.drawable.ic_grid_view);
     }
 
-    // Flips the static FolderListActivity.isGridMode, so both screens share one mode flag. The new
-    // fragment is attached after 500 ms and sorted after 600 ms.
+    // Flips the saved layout and the static FolderListActivity.isGridMode that both screens share.
+    // The new fragment is attached after 500 ms and sorted after 600 ms.
     gridToggle.setOnClickListener(new View.OnClickListener() {
 
       private void attachGridFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
       }
 
       private void attachListFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
       }
 
       @Override
@@ -115,7 +115,7 @@ public class VideoListActivity extends BaseActivity {
         Handler handler = new Handler();
         Handler handler1 = new Handler();
 
-        if (!FolderListActivity.isGridMode) {
+        if (AppSettings.getInstance(VideoListActivity.this).isListView()) {
           FolderListActivity.isGridMode = true;
           gridToggle.setImageResource(R.drawable.ic_grid_view);
           AppSettings.getInstance(VideoListActivity.this).setListView(false);

@@ -61,7 +61,7 @@ public class CountdownNotifier {
         Objects.requireNonNull(context, "Argument context cannot be null");
 
         String packageName = context.getPackageName();
-        CountdownNotifier instance = new CountdownNotifier(context);
+        CountdownNotifier instance = new CountdownNotifier(context.getApplicationContext());
         // putIfAbsent returns the earlier instance, or null when this call's instance was stored.
         // In the first case the one just built is dropped.
         CountdownNotifier currentInstance = instances.putIfAbsent(packageName, instance);

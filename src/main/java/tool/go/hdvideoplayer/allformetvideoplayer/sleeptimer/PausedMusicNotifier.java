@@ -50,7 +50,7 @@ public class PausedMusicNotifier {
         Objects.requireNonNull(context, "Argument context cannot be null");
 
         String packageName = context.getPackageName();
-        PausedMusicNotifier instance = new PausedMusicNotifier(context);
+        PausedMusicNotifier instance = new PausedMusicNotifier(context.getApplicationContext());
         // putIfAbsent returns the earlier instance, or null when this call's instance was the one
         // stored.
         PausedMusicNotifier currentInstance = instances.putIfAbsent(packageName, instance);
