@@ -1786,7 +1786,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
     /**
      * adHandler is always set, because showInterstitialAd runs from initialize. Removing
      * adRunnable stops the dialog and ad load if the activity is destroyed within the first
-     * second.
+     * second; a dialog or ad started later is dismissed and destroyed here.
      */
     @Override
     protected void onDestroy() {
