@@ -224,7 +224,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
     private long lastSeekTapTime = 0;
     CircularSeekBar sleepSeekBar = null;
     /**
-     * This is true only between stopAndFinish and the next onStop, where it prevents the pause.
+     * This is true only between openPopupAndFinish and the next onStop, where it prevents the pause.
      */
     boolean finishingFlag = false;
     int overlayRequest = 1;
@@ -296,9 +296,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
     }
 
-    private void togglePlayerControls(View playPauseToggleView){
-        PlayerControlView rootView = this.playerControlView;
-        rootView.hide();
+    private void onPlayerControlViewClick(View v){
+        playerControlView.hide();
     }
 
     private void initScreenSize(){
@@ -342,8 +341,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
      */
     private void openEqualizer(){
         try{
-            Bundle intent = new Bundle();
-            intent.putInt("session_id", audioSessionId);
+            Bundle args = new Bundle();
+            args.putInt("session_id", audioSessionId);
             try{
                 FragmentTransaction fm = this.getSupportFragmentManager().beginTransaction();
                 com.bullhead.equalizer.EqualizerFragment.Builder equalizerBuilder = com.bullhead.equalizer.EqualizerFragment.newBuilder();
@@ -724,7 +723,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
         playPauseButton.setImageDrawable(this.playPauseDrawable);
 
 
-        // wasPlaying is set to the opposite of h(). This makes the first periodicUpdater tick see
+        // wasPlaying starts as !getPlayWhenReady(). This makes the first periodicUpdater tick see
         // a change and refresh the title and icon.
         if (playerManager.playlist.size() == 1) {
             wasPlaying = !playerManager.getPlayer().getPlayWhenReady();
@@ -807,8 +806,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 }
                 if(previewTimeBar != null){
                     long positionMs = playerManager.getPlayer().getCurrentPosition();
-                    // playback state 3 is "ready"
-                    if((lastVideo != playerManager.currentVideo) && (playerManager.getPlayer().getPlaybackState() == 3)){
+                    if((lastVideo != playerManager.currentVideo) && (playerManager.getPlayer().getPlaybackState() == SimpleExoPlayer.STATE_READY)){
                         if (PlayVideoActivity.this.getSupportActionBar() != null) {
                             PlayVideoActivity.this.getSupportActionBar().setTitle(playerManager.currentVideo.getName());
                         }
@@ -881,7 +879,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
 
         playerControlView.setVisibilityListener(this::onControlsVisibilityChanged);
 
-        playerControlView.setOnClickListener(this::togglePlayerControls);
+        playerControlView.setOnClickListener(this::onPlayerControlViewClick);
 
         playerControlView.setPlayer(playerManager.getPlayer());
 
@@ -1118,7 +1116,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
     }
 
     /**
-     * Does nothing when there is no player or h() is false. Otherwise it also clears everything
+     * Does nothing with no player or a false getPlayWhenReady(). Otherwise it also clears everything
      * queued on controlHandler.
      */
     private void pausePlayback() {
@@ -1695,11 +1693,11 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
     @SuppressLint("NewApi")
     public void checkOverlayPermission(Context context, boolean askIfNecessary) {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            stopAndFinish();
+            openPopupAndFinish();
             return;
         }
         if (Settings.canDrawOverlays(context)) {
-            stopAndFinish();
+            openPopupAndFinish();
             return;
         }
         if (askIfNecessary) {
@@ -1711,7 +1709,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
      * finishingFlag is set before finish() so that the following onStop does not pause playback
      * that has just moved to the popup.
      */
-    public void stopAndFinish() {
+    public void openPopupAndFinish() {
 
         AppData.getInstance().videoService.openPopup(playerManager.currentSource, true);
 
@@ -1952,16 +1950,16 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                     // Dragging the full screen height changes brightness by three times 255. With
                     // screenHeight 2000 and a 200 px drag upward (distanceY flipped to +200), the
                     // change is 255 * 200 * 3 / 2000 = 76 levels.
-                    int changedVolume = (int)(255f * distanceY * 3f / this.screenHeight);
+                    int changedBrightness = (int)(255f * distanceY * 3f / this.screenHeight);
                     WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
                     // The result is clamped to 0.01–1, never 0. Starting at 128 and adding 76
                     // gives 204 / 255 = 0.8.
-                    if((this.startBrightness + changedVolume) / 255f >= 1f){
+                    if((this.startBrightness + changedBrightness) / 255f >= 1f){
                         layoutParams.screenBrightness = 1f;
-                    }else if((this.startBrightness + changedVolume) / 255f <= 0f){
+                    }else if((this.startBrightness + changedBrightness) / 255f <= 0f){
                         layoutParams.screenBrightness = 0.01f;
                     }else{
-                        layoutParams.screenBrightness = (this.startBrightness + changedVolume)/ 255f;
+                        layoutParams.screenBrightness = (this.startBrightness + changedBrightness)/ 255f;
                     }
                     this.brightnessSliderContainer.setVisibility(View.VISIBLE);
                     this.brightnessCenterText.setVisibility(View.VISIBLE);
@@ -2022,7 +2020,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 this.touchEndY = event.getY();
                 float deltaX = this.touchDownX - this.touchEndX;
                 float deltaY = this.touchDownY - this.touchEndY;
-                long touchDownTime = Calendar.getInstance().getTimeInMillis() - this.touchDownTime;
+                long pressDuration = Calendar.getInstance().getTimeInMillis() - this.touchDownTime;
                 this.volumeCenterContainer.setVisibility(View.GONE);
                 this.brightnessCenterText.setVisibility(View.GONE);
                 this.volumeContainer.setVisibility(View.GONE);
@@ -2031,9 +2029,9 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                 // press shorter than 150 ms counts as a tap. A second tap within 2000 ms of the
                 // previous one clears anything queued on tapHandler.
                 if(Math.abs(deltaX) <= Math.abs(deltaY)){
-                    if(touchDownTime < 150) {
-                        long earlyMskSinceTap = SystemClock.elapsedRealtime() - lastSeekTapTime;
-                        if (earlyMskSinceTap < 2000) {
+                    if(pressDuration < 150) {
+                        long msSinceLastTap = SystemClock.elapsedRealtime() - lastSeekTapTime;
+                        if (msSinceLastTap < 2000) {
                             cancelHandlerCallbacks();
                         }
                         lastSeekTapTime = SystemClock.elapsedRealtime();
@@ -2043,15 +2041,15 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewView.
                     // left swipe longer than 160 px seeks back and a right swipe seeks forward.
                     // Zero cannot reach here, so the -1 case and the inner else both mean forward.
                     if(Math.abs(deltaX) > 160){
-                        int horizontalMarginReality = 0;
+                        int swipeDirection = 0;
                         if(deltaX > 0){
-                            horizontalMarginReality = 1;
+                            swipeDirection = 1;
                         }else if(deltaX != 0){
-                            horizontalMarginReality = -1;
+                            swipeDirection = -1;
                         }
 
-                        if(horizontalMarginReality >= 0){
-                            if(horizontalMarginReality > 0){
+                        if(swipeDirection >= 0){
+                            if(swipeDirection > 0){
                                 this.seekBack7s();
                             }else{
                                 this.seekForward7s();
