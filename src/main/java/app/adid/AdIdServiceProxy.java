@@ -12,13 +12,13 @@ public final class AdIdServiceProxy extends BaseServiceProxy implements AdIdServ
 
     @Override
     public final boolean setLimitAdTrackingEnabled(boolean enabled) throws RemoteException {
-        Parcel reply = newRequestParcel();
-        ParcelHelper.writeBoolean(reply, enabled);
+        Parcel data = newRequestParcel();
+        ParcelHelper.writeBoolean(data, enabled);
         // Transaction code 2. After the exception header, the reply holds one boolean. The reply
         // is recycled once it has been read.
-        Parcel reply2 = transact(2, reply);
-        boolean result = ParcelHelper.readBoolean(reply2);
-        reply2.recycle();
+        Parcel reply = transact(2, data);
+        boolean result = ParcelHelper.readBoolean(reply);
+        reply.recycle();
         return result;
     }
 

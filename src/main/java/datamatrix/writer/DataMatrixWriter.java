@@ -91,7 +91,7 @@ public final class DataMatrixWriter implements Writer {
       if (row % symbolInfo.matrixHeight == symbolInfo.matrixHeight - 1) {
         matrixColumn = 0;
         // Spans the full placement width, like the top line.
-        for (int passRow = 0; passRow < symbolInfo.getSymbolWidth(); passRow++) {
+        for (int passColumn = 0; passColumn < symbolInfo.getSymbolWidth(); passColumn++) {
           placement.set(matrixColumn, matrixRow, true);
           matrixColumn++;
         }
