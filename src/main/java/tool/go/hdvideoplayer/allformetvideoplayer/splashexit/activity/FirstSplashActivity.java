@@ -59,7 +59,7 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashAppL
         initAdLoader();
     }
 
-    private void loadInterstitialAd(final Context context) {
+    private void createInterstitialAd(final Context context) {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
 
@@ -157,7 +157,7 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashAppL
 
         // The ad object must exist first, because requestInterstitial does nothing while it is
         // null.
-        loadInterstitialAd(this);
+        createInterstitialAd(this);
         requestInterstitial();
 
         scheduleNavigation();

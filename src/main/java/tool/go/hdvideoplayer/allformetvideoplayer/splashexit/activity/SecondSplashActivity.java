@@ -23,6 +23,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -488,14 +489,14 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent data) {
-        super.onActivityResult(i, i2, data);
-        // -1 is RESULT_OK. 1001 passes success to the caller and closes. 203 is the request code
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1001 passes success to the caller and closes. 203 is the request code
         // of MoreAppsActivity, and returning from it slides back the views that onClick slid out.
-        if (i == 1001 && i2 == -1) {
-            setResult(-1);
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
-        } else if (i == 203 && i2 == -1) {
+        } else if (requestCode == 203 && resultCode == RESULT_OK) {
 
             YoYo.with(Techniques.SlideInDown)
                     .duration(1200)
@@ -596,8 +597,8 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ad_activity_second_splash);
 
         // The ad loads before and independently of the permission checks.
@@ -647,8 +648,7 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
     @TargetApi(23)
     public void onRequestPermissionsResult(final int permsRequestCode, final String[] permissions, final int[] grantResults) {
         // Only code 121 is handled here. Other codes go to super. Entries default to 0 (granted),
-        // so a permission missing from the results counts as granted. Toast duration 1 is
-        // LENGTH_LONG.
+        // so a permission missing from the results counts as granted.
         if (permsRequestCode == 121) {
             Map<String, Integer> perms = new HashMap();
             perms.put(permission.WRITE_EXTERNAL_STORAGE, 0);
@@ -657,7 +657,7 @@ public class SecondSplashActivity extends AppCompatActivity implements SplashApp
                 perms.put(permissions[i], grantResults[i]);
             }
             if ((perms.get(permission.WRITE_EXTERNAL_STORAGE) != 0 || perms.get(permission.READ_EXTERNAL_STORAGE) != 0) && Build.VERSION.SDK_INT >= 23) {
-                Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", 1).show();
+                Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
