@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
-import app.folderlist.VideoListBaseFragment;
 import app.folderlist.VideoListFragment;
 
 import app.video.VideoItem;
@@ -259,12 +258,11 @@ public class VideoListActivity extends BaseActivity {
    * Updates are dropped until a fragment exists.
    */
   @Override
-  public void updateVideoList(ArrayList<VideoItem> p1) {
+  public void updateVideoList(ArrayList<VideoItem> videos) {
     if (fragment == null) {
       return;
     }
-    VideoListBaseFragment frag = fragment;
-    frag.setVideos(p1);
+    fragment.setVideos(videos);
   }
 
   /**
@@ -276,8 +274,7 @@ public class VideoListActivity extends BaseActivity {
     if (fragment == null) {
       return;
     }
-    VideoListBaseFragment videoFrag = fragment;
-    int c = videoFrag.getCount();
+    int c = fragment.getCount();
 
     if (c == 0) {
       clearSelection();
