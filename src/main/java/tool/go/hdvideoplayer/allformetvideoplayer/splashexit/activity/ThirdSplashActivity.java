@@ -150,7 +150,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
         initViews();
 
-        // Created once here and attached to recyclerView only the first time setupPicker builds
+        // Created once here and attached to recyclerView only the first time setupAdCards builds
         // the adapter.
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
@@ -180,7 +180,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
                         tvTitle.setSelected(true);
 
                         // The list is shuffled in place and element 0 is shown. Because
-                        // setupPicker keeps the list it was given, this can reorder the same
+                        // setupAdCards keeps the list it was given, this can reorder the same
                         // object as AppConfig.dialogAds.
                         Collections.shuffle(dialogAdList);
 
@@ -365,7 +365,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
      * reference and shuffled in place. The card adapter is created on the first call and only
      * updated afterwards.
      */
-    private void setupPicker(ArrayList<AppItem> dialogAdList) {
+    private void setupAdCards(ArrayList<AppItem> dialogAdList) {
 
         pagerAdList = new ArrayList<>();
         pagerAdList = setupPagerAds();
@@ -545,7 +545,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
         if (AppConfig.isNetworkAvailable(ThirdSplashActivity.this)) {
             loadAds();
             if (AppConfig.dialogAds.size() > 0) {
-                setupPicker(AppConfig.dialogAds);
+                setupAdCards(AppConfig.dialogAds);
 
                 this.dialogAdList = AppConfig.dialogAds;
                 if (AppConfig.pagerAds.size() > 0) {
@@ -566,10 +566,10 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onAppsLoaded2(ArrayList<AppItem> dialogAds) {
-        // A null result becomes an empty list. setupPicker then shows it and also rebuilds the
+        // A null result becomes an empty list. setupAdCards then shows it and also rebuilds the
         // pager.
         AppConfig.dialogAds = dialogAds != null ? dialogAds : new ArrayList<>();
-        setupPicker(AppConfig.dialogAds);
+        setupAdCards(AppConfig.dialogAds);
     }
 
     private void loadFbNativeBannerAd(final Context context, final CardView cardView,
@@ -697,7 +697,7 @@ public class ThirdSplashActivity extends AppCompatActivity implements View.OnCli
                     ArrayList<AppItem> ads = splashAppLoader.parseApps(getApplicationContext(), jarray);
                     AppConfig.dialogAds = ads;
 
-                    setupPicker(ads);
+                    setupAdCards(ads);
 
                 }
             } catch (JSONException e) {
