@@ -289,9 +289,9 @@ public class VideoListFragment extends VideoListBaseFragment {
         Collections.sort(strings, String::compareToIgnoreCase);
         int y;
         for (int x = 0; x < strings.size(); x++) {
-            String path = strings.get(x);
+            String key = strings.get(x);
             for (y = 0; y < (videoItemlist.size()); y++) {
-                if (path.equals((videoItemlist.get(y).getName() + "_" + videoItemlist.get(y).getPath())))
+                if (key.equals((videoItemlist.get(y).getName() + "_" + videoItemlist.get(y).getPath())))
                     videoItemArrayList.add(videoItemlist.get(y));
             }
         }

@@ -141,14 +141,14 @@ public class SearchActivity extends BaseActivity
   /**
    * True if any result has the given path.
    */
-  private boolean containsMatch(String name) {
+  private boolean containsMatch(String path) {
     if (results == null)
       return false;
     if (results.size() == 0)
       return false;
 
     for (VideoItem v : results) {
-      if (v.getPath().equals(name)) {
+      if (v.getPath().equals(path)) {
         return true;
       }
     }
